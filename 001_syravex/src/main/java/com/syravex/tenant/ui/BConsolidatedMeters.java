@@ -1,0 +1,175 @@
+package com.syravex.tenant.ui;
+
+import com.syravex.tenant.BInvoice;
+import com.syravex.tenant.BMeterSummary;
+
+import javax.baja.gx.BFont;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BLabel;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.pane.BGridPane;
+import javax.baja.workbench.BWbEditor;
+import javax.baja.workbench.BWbShell;
+
+public class BConsolidatedMeters extends BGridPane
+{
+    public BConsolidatedMeters()
+    {
+        // Four columns, matching the four labels added per row.
+        super(4);
+        initFields();
+        // May return early without building if no invoice is reachable yet. doLayout and started
+        // retry.
+        buildTable();
+    }
+
+    //#region ::BGridPane
+    public void doLayout(BWidget[] widgets)
+    {
+        // Runs before each layout so the table fills in once the invoice becomes reachable. After
+        // that it is a no-op.
+        buildTable();
+        super.doLayout(widgets);
+    }
+    //#endregion
+
+    //#region ::Baja::Control
+    public void started() throws Exception
+    {
+        buildTable();
+    }
+    //#endregion Baja::Control
+
+    //#region ::Baja::Sys
+    public Type getType() { return TYPE; }
+    public static final Type TYPE = Sys.loadType(BConsolidatedMeters.bConsolidatedMetersClass != null ? BConsolidatedMeters.bConsolidatedMetersClass : (BConsolidatedMeters.bConsolidatedMetersClass = loadClass("[Lcom.syravex.tenant.ui.BConsolidatedMeters;", false)));
+    //#endregion Baja::Sys
+
+    public void buildTable()
+    {
+
+       synchronized (this)
+       {
+         // Once built, the table is never rebuilt for this widget.
+         if (built)
+            return;
+       }
+
+       BInvoice invoice = get();
+
+       // No invoice leaves built false so a later call can try again.
+       if (invoice == null)
+           return;
+
+       BComponent temp = invoice.getMeterSummaries();
+
+       Class tempClass = bMeterSummaryClass;
+       if (tempClass == null)
+           tempClass = bMeterSummaryClass = loadClass("[Lcom.syravex.tenant.BMeterSummary;",false);
+       BMeterSummary[] summaries = (BMeterSummary[])temp.getChildren(tempClass);
+
+       if (summaries == null)
+           return;
+               
+       // An invoice with no summaries also leaves built false and the grid untouched.
+       if (summaries.length == 0)
+           return;
+
+       synchronized (this)
+       {
+           built = true;
+       }
+
+       // Clears anything added before so the header starts at the first cell.
+       removeAll();
+
+       add(null,new BLabel("Meter"));
+       add(null,new BLabel("Quantity"));
+       add(null,new BLabel("Avg Rate"));
+       add(null,new BLabel("Cost"));
+              
+       BFont smallFont = BFont.make(BFont.DEFAULT.getName(),10D);
+       // A row of blank small labels spaces the header from the data rows.
+       add(null,new BLabel(" ", smallFont));
+       add(null,new BLabel(" ", smallFont));
+       add(null,new BLabel(" ", smallFont));
+       add(null,new BLabel(" ", smallFont));
+
+       for (int i = 0; i < summaries.length; i++)
+       {
+           add(null,new BLabel(summaries[i].getMeter(),smallFont));
+           add(null,new BLabel(summaries[i].getQuantity(),smallFont));
+           add(null,new BLabel(summaries[i].getAverageRate(),smallFont));
+           add(null,new BLabel(summaries[i].getAmount(),smallFont));
+       }
+       // The shared invoice is consumed by one build. Later widgets fall back to the shell or the
+       // editor.
+       BConsolidatedMeters.invoice = null;
+    }
+
+    protected BInvoice get() {
+        try
+        {
+            // Lookup order: the shared invoice, then the shell's active target if it is an
+            // invoice, then the nearest editor's value.
+            if (invoice != null)
+                return invoice;
+            if (getShell() instanceof BWbShell)
+            {
+                BComponent parent = (BComponent) ((BWbShell) getShell()).getActiveOrdTarget().get();
+                if (parent instanceof BInvoice)
+                    return (BInvoice) parent;
+            }
+
+            BComplex p = getParent();
+            while (p != null) {
+                if (p instanceof BWbEditor) {
+                        // The nearest BWbEditor ancestor's value must be a BInvoice. Any failure
+                        // falls through to null.
+                        BInvoice temp = (BInvoice)((BWbEditor)p).getCurrentValue();
+                        temp.lease(1);
+                    return temp;
+                }
+                p = p.getParent();
+            }
+        }
+        catch (Exception ex)
+        {
+
+        }
+        return null;
+    }
+    //#region Static:Variables
+    static Class bConsolidatedMetersClass;
+    public static BInvoice invoice = null;
+    private boolean built;
+    static Class bMeterSummaryClass;
+
+    //#endregion
+
+    //#region Static:Methods
+    static Class loadClass(String arrayName, boolean elementType)
+    {
+        try
+        {
+            Class retVal = Class.forName(arrayName);
+            if (!elementType)
+                retVal = retVal.getComponentType();
+            return retVal;
+        }
+        catch (ClassNotFoundException ex)
+        {
+            String msg = ex.getMessage();
+            throw new NoClassDefFoundError(msg);
+        }
+    }
+
+    private final void initFields() {
+      built = false;
+    }
+    //#endregion Static:Methods
+
+}
