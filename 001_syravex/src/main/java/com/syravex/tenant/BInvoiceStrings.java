@@ -1,8 +1,5 @@
 package com.syravex.tenant;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
@@ -11,229 +8,217 @@ import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-/**
- * BInvoiceStrings stores the string values of a tenant's utility use
+/*
+This class is purely to facilitate the ability to set the decimal places
+used in an invoice to display quantity, rate, cost.
  */
-public class BInvoiceStrings
-  extends BComponent
-{
 
-  // Property: meter
-  /**
-   * Slot for the <code>meter</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#getMeter
-   * @see com.syravex.tenant.BInvoiceStrings#setMeter
-   */
-  public static final Property meter = newProperty(0, "", null);
+public class BInvoiceStrings extends BComponent {
 
-  /**
-   * Get the <code>meter</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#meter
-   */
-  public String getMeter() { return getString(meter); }
+    /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
+/*@ $com.syravex.tenant.BInvoiceStrings(4095521784)1.0$ @*/
 
-  /**
-   * Set the <code>meter</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#meter
-   */
-  public void setMeter(String v) { setString(meter, v, null); }
+////////////////////////////////////////////////////////////////
+// Property "meter"
+////////////////////////////////////////////////////////////////
 
-  // Property: user
-  /**
-   * Slot for the <code>user</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#getUser
-   * @see com.syravex.tenant.BInvoiceStrings#setUser
-   */
-  public static final Property user = newProperty(0, "", null);
+    /**
+     * Slot for the {@code meter} property.
+     * @see #getMeter
+     * @see #setMeter
+     */
+    public static final Property meter = newProperty(0, "", null);
 
-  /**
-   * Get the <code>user</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#user
-   */
-  public String getUser() { return getString(user); }
+    /**
+     * Get the {@code meter} property.
+     * @see #meter
+     */
+    public String getMeter() { return getString(meter); }
 
-  /**
-   * Set the <code>user</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#user
-   */
-  public void setUser(String v) { setString(user, v, null); }
+    /**
+     * Set the {@code meter} property.
+     * @see #meter
+     */
+    public void setMeter(String v) { setString(meter, v, null); }
 
-  // Property: start
-  /**
-   * Slot for the <code>start</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#getStart
-   * @see com.syravex.tenant.BInvoiceStrings#setStart
-   */
-  public static final Property start = newProperty(0, "", null);
+////////////////////////////////////////////////////////////////
+// Property "user"
+////////////////////////////////////////////////////////////////
 
-  /**
-   * Get the <code>start</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#start
-   */
-  public String getStart() { return getString(start); }
+    /**
+     * Slot for the {@code user} property.
+     * @see #getUser
+     * @see #setUser
+     */
+    public static final Property user = newProperty(0, "", null);
 
-  /**
-   * Set the <code>start</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#start
-   */
-  public void setStart(String v) { setString(start, v, null); }
+    /**
+     * Get the {@code user} property.
+     * @see #user
+     */
+    public String getUser() { return getString(user); }
 
-  // Property: end
-  /**
-   * Slot for the <code>end</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#getEnd
-   * @see com.syravex.tenant.BInvoiceStrings#setEnd
-   */
-  public static final Property end = newProperty(0, "", null);
+    /**
+     * Set the {@code user} property.
+     * @see #user
+     */
+    public void setUser(String v) { setString(user, v, null); }
 
-  /**
-   * Get the <code>end</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#end
-   */
-  public String getEnd() { return getString(end); }
+////////////////////////////////////////////////////////////////
+// Property "start"
+////////////////////////////////////////////////////////////////
 
-  /**
-   * Set the <code>end</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#end
-   */
-  public void setEnd(String v) { setString(end, v, null); }
+    /**
+     * Slot for the {@code start} property.
+     * @see #getStart
+     * @see #setStart
+     */
+    public static final Property start = newProperty(0, "", null);
 
-  // Property: quantity
-  /**
-   * Slot for the <code>quantity</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#getQuantity
-   * @see com.syravex.tenant.BInvoiceStrings#setQuantity
-   */
-  public static final Property quantity = newProperty(0, "", null);
+    /**
+     * Get the {@code start} property.
+     * @see #start
+     */
+    public String getStart() { return getString(start); }
 
-  /**
-   * Get the <code>quantity</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#quantity
-   */
-  public String getQuantity() { return getString(quantity); }
+    /**
+     * Set the {@code start} property.
+     * @see #start
+     */
+    public void setStart(String v) { setString(start, v, null); }
 
-  /**
-   * Set the <code>quantity</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#quantity
-   */
-  public void setQuantity(String v) { setString(quantity, v, null); }
+////////////////////////////////////////////////////////////////
+// Property "end"
+////////////////////////////////////////////////////////////////
 
-  // Property: rate
-  /**
-   * Slot for the <code>rate</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#getRate
-   * @see com.syravex.tenant.BInvoiceStrings#setRate
-   */
-  public static final Property rate = newProperty(0, "", null);
+    /**
+     * Slot for the {@code end} property.
+     * @see #getEnd
+     * @see #setEnd
+     */
+    public static final Property end = newProperty(0, "", null);
 
-  /**
-   * Get the <code>rate</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#rate
-   */
-  public String getRate() { return getString(rate); }
+    /**
+     * Get the {@code end} property.
+     * @see #end
+     */
+    public String getEnd() { return getString(end); }
 
-  /**
-   * Set the <code>rate</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#rate
-   */
-  public void setRate(String v) { setString(rate, v, null); }
+    /**
+     * Set the {@code end} property.
+     * @see #end
+     */
+    public void setEnd(String v) { setString(end, v, null); }
 
-  // Property: cost
-  /**
-   * Slot for the <code>cost</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#getCost
-   * @see com.syravex.tenant.BInvoiceStrings#setCost
-   */
-  public static final Property cost = newProperty(0, "", null);
+////////////////////////////////////////////////////////////////
+// Property "quantity"
+////////////////////////////////////////////////////////////////
 
-  /**
-   * Get the <code>cost</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#cost
-   */
-  public String getCost() { return getString(cost); }
+    /**
+     * Slot for the {@code quantity} property.
+     * @see #getQuantity
+     * @see #setQuantity
+     */
+    public static final Property quantity = newProperty(0, "", null);
 
-  /**
-   * Set the <code>cost</code> property.
-   * @see com.syravex.tenant.BInvoiceStrings#cost
-   */
-  public void setCost(String v) { setString(cost, v, null); }
+    /**
+     * Get the {@code quantity} property.
+     * @see #quantity
+     */
+    public String getQuantity() { return getString(quantity); }
 
-  //////////////////////////////////////////////////////////////////
-  // Constructors
+    /**
+     * Set the {@code quantity} property.
+     * @see #quantity
+     */
+    public void setQuantity(String v) { setString(quantity, v, null); }
 
-  public BInvoiceStrings() {}
+////////////////////////////////////////////////////////////////
+// Property "rate"
+////////////////////////////////////////////////////////////////
 
-  /**
-   * Builds display text for one invoice record. Times use the local default time zone of the JVM.
-   */
-  public BInvoiceStrings(BInvoiceRecord invoice)
-  {
-    BFacets f = BFacets.make("showTimeZone", BBoolean.FALSE);
-    setMeter(invoice.getMeter());
-    SimpleDateFormat sdf = getFormat();
-    // Times are shown as weekday, day-month-year with a two-digit year, and a 12-hour time with
-    // AM/PM.
-    setStart(sdf.format(new Date(invoice.getStart().getMillis())));
-    setEnd(sdf.format(new Date(invoice.getEnd().getMillis())));
-    setUser(invoice.getUser());
-    // Quantity and rate are formatted with five digits of precision.
-    setQuantity(invoice.get(BInvoiceRecord.quantity).toString(five));
-    setRate(invoice.get(BInvoiceRecord.rate).toString(five));
-    // Cost is computed here from the raw quantity and rate, not through getCharges. For example,
-    // 2.5 × 0.2 is shown as 0.50000.
-    setCost(BDouble.make(invoice.getQuantity()*invoice.getRate()).toString(five));
-  }
+    /**
+     * Slot for the {@code rate} property.
+     * @see #getRate
+     * @see #setRate
+     */
+    public static final Property rate = newProperty(0, "", null);
 
+    /**
+     * Get the {@code rate} property.
+     * @see #rate
+     */
+    public String getRate() { return getString(rate); }
 
-  //////////////////////////////////////////////////////////////////
-  // Type
-  //////////////////////////////////////////////////////////////////
+    /**
+     * Set the {@code rate} property.
+     * @see #rate
+     */
+    public void setRate(String v) { setString(rate, v, null); }
 
-  /**
-   * The <code>Type</code> for this model of object.
-   * As an optimization, cache this once retrieved.
-   */
-  public Type getType() { return TYPE; }
-  public static final Type TYPE = Sys.loadType(BInvoiceStrings.class);
+////////////////////////////////////////////////////////////////
+// Property "cost"
+////////////////////////////////////////////////////////////////
 
-  //////////////////////////////////////////////////////////////////
-  // Private
-  //////////////////////////////////////////////////////////////////
+    /**
+     * Slot for the {@code cost} property.
+     * @see #getCost
+     * @see #setCost
+     */
+    public static final Property cost = newProperty(0, "", null);
 
-  private static final SimpleDateFormat getFormat()
-  {
-    if(format == null)format = new SimpleDateFormat("EEE dd-MMM-yy hh:mm aa");
-    return format;
-  }
+    /**
+     * Get the {@code cost} property.
+     * @see #cost
+     */
+    public String getCost() { return getString(cost); }
 
-  /**
-   * Shared facets giving five digits of precision for the numeric strings.
-   */
-  static BFacets five = BFacets.make("precision", BDouble.make(5));
+    /**
+     * Set the {@code cost} property.
+     * @see #cost
+     */
+    public void setCost(String v) { setString(cost, v, null); }
 
-  private static SimpleDateFormat format;
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
 
-  /** Cache variable for Class object. */
-  static Class cachedClass = null;
+    @Override
+    public Type getType() { return TYPE; }
+    /**
+     * Type handle used by getType for this component.
+     */
+    public static final Type TYPE = Sys.loadType(BInvoiceStrings.class);
 
-  /**
-   * Load the specified class by name.  This method
-   * is used to interface with the object layer from
-   * generated code.  If 'isArray' is true, then the
-   * array version of the class is loaded (i.e. Foo[]).
-   */
-  static Class loadClass(String typeName, boolean isArray)
-  {
-    try
-    {
-      Class cls = Class.forName(typeName);
-      if (!isArray) cls = cls.getComponentType();
-      return cls;
+/*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
+
+    static BFacets five = BFacets.make("precision",BDouble.make(5));
+
+    /**
+     * The no-argument form leaves every property at its default empty string.
+     */
+    public BInvoiceStrings() {
     }
-    catch (ClassNotFoundException e)
-    {
-      String errString = e.getMessage();
-      throw new NoClassDefFoundError(errString);
+
+    /**
+     * Copies one record into display strings at construction time, so later changes to the record
+     * do not show here.
+     */
+    public BInvoiceStrings(BInvoiceRecord rec) {
+        // Start and end are rendered without a time zone suffix.
+        BFacets noTimeZone = BFacets.make("showTimeZone", BBoolean.FALSE);
+        this.setMeter(rec.getMeter());
+        this.setStart(rec.getStart().toString(noTimeZone));
+        // The end string is taken from the record's timestamp, not from a separate end slot.
+        this.setEnd(rec.getTimestamp().toString(noTimeZone));
+        this.setUser(rec.getUser());
+        // Quantity and rate format the stored slot values with the shared five-decimal precision
+        // facet.
+        this.setQuantity(rec.get(BInvoiceRecord.quantity).toString(five));
+        this.setRate(rec.get(BInvoiceRecord.rate).toString(five));
+        // Cost is not read from the record but recomputed as quantity times rate in double
+        // arithmetic. For example, quantity 4 and rate 0.25 give 1.0, shown with five decimal
+        // places.
+        this.setCost(BDouble.make(rec.getQuantity()*rec.getRate()).toString(five));
     }
-  }
 }

@@ -16,146 +16,157 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.Array;
 
-public class BInvoices
-  extends BTbsObject
-{
-
-  public static final String PX = "module://csi3tenant/px/";
-
-/*
-*****************************
-            SLOTS 
-*****************************
+/**
+ * Container for the Invoice objects.
  */
-
-////////////////////////////////////
-// Invoices
-////////////////////////////////////
-
-/*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
-
-  public static final Property Invoices = newProperty(0, new BPxView(BOrd.make("module://csi3tenant/px/" + "Invoices.px")), null);
-
-  public BPxView getInvoices() { return (BPxView)get(Invoices); }
-
-  public void setInvoices(BPxView v) { set(Invoices, v, null); }
-
-/*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
-
-////////////////////////////////////
-// OwnerInvoices
-////////////////////////////////////
-
-/*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
-
-  public static final Property OwnerInvoices = newProperty(0, new BPxView(BOrd.make("module://csi3tenant/px/" + "OwnerInvoices.px")), null);
-
-  public BPxView getOwnerInvoices() { return (BPxView)get(OwnerInvoices); }
-
-  public void setOwnerInvoices(BPxView v) { set(OwnerInvoices, v, null); }
-
-/*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
-
-  /*
-*****************************
-            ACTIONS 
-*****************************
- */
-
-////////////////////////////////////
-// newInvoice
-////////////////////////////////////
-
-/*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
-
-  public static final Action newInvoice = newAction(2052, null);
-
-  public void newInvoice() { invoke(newInvoice, null, null); }
-
-/*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
-
-////////////////////////////////////
-// poll
-////////////////////////////////////
-
-/*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
-
-  public static final Action poll = newAction(2068, null);
-
-  public void poll() { invoke(poll, null, null); }
-
-/*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
-
-/*
-*****************************
-           FUNCTIONS 
-*****************************
- */
-
-/*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
-public static final Type TYPE = Sys.loadType(BInvoices.class);
-
-/*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
-
-  public Type getType() { return TYPE; }
-
-  public BPollFrequency getPollFrequency()
-  {
-    return BPollFrequency.slow;
-  }
+@SuppressWarnings("serial")
+public class BInvoices extends BTbsObject {
 
   /**
-   * The parent must be a BSuite, or the cast throws.
+   * Base ord for the px files backing the view properties below.
    */
-  public void doNewInvoice()
-  {
+  public static final String PX = "module://csi3tenant/px/";
+
+
+/*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
+/*@ $com.syravex.tenant.BInvoices(1799834047)1.0$ @*/
+
+////////////////////////////////////////////////////////////////
+// Property "Invoices"
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Slot for the {@code Invoices} property.
+   * @see #getInvoices
+   * @see #setInvoices
+   */
+  public static final Property Invoices = newProperty(0, new BPxView(BOrd.make(PX + "Invoices.px")), null);
+
+  /**
+   * Get the {@code Invoices} property.
+   * @see #Invoices
+   */
+  public BPxView getInvoices() { return (BPxView)get(Invoices); }
+
+  /**
+   * Set the {@code Invoices} property.
+   * @see #Invoices
+   */
+  public void setInvoices(BPxView v) { set(Invoices, v, null); }
+
+////////////////////////////////////////////////////////////////
+// Property "OwnerInvoices"
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Slot for the {@code OwnerInvoices} property.
+   * @see #getOwnerInvoices
+   * @see #setOwnerInvoices
+   */
+  public static final Property OwnerInvoices = newProperty(0, new BPxView(BOrd.make(PX + "OwnerInvoices.px")), null);
+
+  /**
+   * Get the {@code OwnerInvoices} property.
+   * @see #OwnerInvoices
+   */
+  public BPxView getOwnerInvoices() { return (BPxView)get(OwnerInvoices); }
+
+  /**
+   * Set the {@code OwnerInvoices} property.
+   * @see #OwnerInvoices
+   */
+  public void setOwnerInvoices(BPxView v) { set(OwnerInvoices, v, null); }
+
+////////////////////////////////////////////////////////////////
+// Action "newInvoice"
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Slot for the {@code newInvoice} action.
+   * @see #newInvoice()
+   */
+  public static final Action newInvoice = newAction(2052, null);
+
+  /**
+   * Invoke the {@code newInvoice} action.
+   * @see #newInvoice
+   */
+  public void newInvoice() { invoke(newInvoice, null, null); }
+
+////////////////////////////////////////////////////////////////
+// Action "poll"
+////////////////////////////////////////////////////////////////
+
+  /**
+   * Slot for the {@code poll} action.
+   * @see #poll()
+   */
+  public static final Action poll = newAction(2068, null);
+
+  /**
+   * Invoke the {@code poll} action.
+   * @see #poll
+   */
+  public void poll() { invoke(poll, null, null); }
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BInvoices.class);
+
+/*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
+
+  @Override public BPollFrequency getPollFrequency() { return BPollFrequency.slow; }
+  
+  /**
+   * Assumes the parent is a BSuite; any other parent makes the cast throw.
+   */
+  public void doNewInvoice() {
     ((BSuite)getParent()).invoice();
   }
-
-  public void doPoll( Context cx )
-  {
-    long retentionMonths = getTenant().getInvoiceRetentionMonths();
-    // Each month counts as 31 days, so invoices are kept slightly longer than the calendar span.
-    // For example, 12 months gives 372 days, or 32,140,800,000 ms. Long arithmetic keeps large
-    // month counts from overflowing int.
-    long retentionMillis = ((retentionMonths * 31L) * (24L*3600000L)); // not exact but close enough
-    BRelTime invoiceHistoryDuration = BRelTime.make(retentionMillis);
-    BAbsTime cutoff = Clock.time().subtract(invoiceHistoryDuration);
-    // Invoice retention: delete all invoices whose end time lies before the
-    // retention cutoff.
-
-    Array<Property> propsToDelete = new Array<Property>(Property.class);
-
-    // Expired invoices are only collected here and removed after the cursor finishes, so the slots
-    // are not changed while the cursor walks them.
-    SlotCursor<Property> c = getProperties();
-    while(c.next(BInvoice.class))
-    {
-
-      BAbsTime end = ((BInvoice)c.get()).getEnd();
-      if (end.isBefore(cutoff))
-      {
-        propsToDelete.add(c.property());
+  
+  public void doPoll(Context cx) {
+    long months = getTenant().getInvoiceRetentionMonths();
+    // A month is counted as 31 days. Because months is a long, the product stays in long
+    // arithmetic and does not wrap at int range. For example, 12 months gives 12*31*86,400,000 =
+    // 32,140,800,000 ms, or 372 days.
+    long cutoffTime = months*31*24*3600*1000;
+    BRelTime twelveMonths = BRelTime.make(cutoffTime);
+    BAbsTime cutoff = Clock.time().subtract(twelveMonths);
+    Array<Property>expired = new Array<>(Property.class);
+    
+    SlotCursor<Property> cursor = this.getProperties();
+    // Only property slots holding a BInvoice are visited; other properties are skipped.
+    while (cursor.next(BInvoice.class)) {
+      BInvoice inv = (BInvoice)cursor.get();
+      // Strictly before the cutoff, so an invoice ending exactly at the cutoff is kept.
+      if (inv.getEnd().isBefore(cutoff)) {
+        expired.add(cursor.property());
       }
     }
-
-    // Suite history is cleared only when at least one invoice expired. A poll with nothing to
-    // delete leaves history alone.
-    if (propsToDelete.size() > 0)
-    {
-      Property[] props = propsToDelete.trim();
-      for( int i=props.length; --i>=0; )
-      {
-        this.remove(props[i]);
-      }
-      ((BSuite)getParent()).clearOldHistory(cutoff, cx);
+    
+    // Expired slots are collected first and removed only after the cursor finishes, so the slot
+    // list is not changed while it is being walked. Removal runs from last to first.
+    Property[] props = expired.trim();
+    for (int i = props.length; --i >= 0; ) {
+      remove(props[i]);
     }
+    
+    ((BSuite)getParent()).clearOldHistory(cutoff, cx);
 
+    //see if it's time for an autoInvoice
     BAbsTime now = Clock.time();
-    // This runs after the sweep, so an invoice created here is never checked against this poll's
-    // cutoff. It fires only once now is strictly past the next invoice time.
-    if (getTenant().getAutoInvoice() && now.isAfter(getTenant().getNextInvoice().toAbsTime()))
+    
+    // Auto-invoicing needs the flag set and the current time strictly past the next invoice time.
+    // It runs only after the retention cleanup above.
+    if ((getTenant().getAutoInvoice()) && (now.isAfter(getTenant().getNextInvoice().toAbsTime()))) {
       getTenant().autoInvoiceNow();
+    }
+    
+    
   }
 
 }

@@ -1,0 +1,40 @@
+/* Stand-in for the station framework: a window of its owner widget; open, its widgets run; nothing is shown. */
+package javax.baja.ui;
+
+import java.util.function.Consumer;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BWindow extends BWidget
+{
+  /** Told of each window that opens (tests look at it here). */
+  public static Consumer<BWindow> onOpen = w -> {};
+
+  public BWindow() {}
+  public BWindow(BWidget owner, BWidget content)
+  {
+    this.owner = owner;
+    setChild("content", content);
+  }
+
+  public BWidget getContent() { return (BWidget)get("content"); }
+
+  public void setScreenSizeToPreferredSize() { relayout(); }
+
+  /** There is no screen: the window keeps its size and has no place. */
+  public void setBoundsCenteredOnScreen() {}
+
+  public void open()
+  {
+    startTree();
+    onOpen.accept(this);
+  }
+
+  public void close() { stopTree(); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BWindow.class);
+
+  BWidget owner;
+}
