@@ -1005,10 +1005,10 @@ public abstract class BMeter
         if (!Sys.atSteadyState()) return;
         BAbsTime time = Clock.time();
         
-        // Rounds the session boundary to a whole minute. The clock moves ahead one minute only
-        // when the second is past 30 and the minute is not a multiple of five. For example,
-        // 10:07:45 becomes 10:08:00, 10:05:45 becomes 10:05:00 and 10:07:20 becomes 10:07:00.
-        if ((time.getMinute() % 5)!=0 && time.getSecond()>30) time = time.add(BRelTime.MINUTE);
+        // Rounds the session boundary to the nearest whole minute: the clock moves ahead one
+        // minute when the second is past 30. For example, 10:07:45 becomes 10:08:00 and 10:07:20
+        // becomes 10:07:00.
+        if (time.getSecond()>30) time = time.add(BRelTime.MINUTE);
 
         BAbsTime rounded = BAbsTime.make(time.getYear(), time.getMonth(), time.getDay(), time.getHour(), time.getMinute(), 0, 0);
 
@@ -1165,9 +1165,10 @@ public abstract class BMeter
 
             BIHistory history = database.getHistory(historyId);
             BAbsTime lastTs = history.getLastTimestamp();
-            // Appends only when the record starts after the newest entry. This keeps the history
-            // in time order and stops the same session being stored twice.
-            if (rec.getStart().isAfter(lastTs))
+            // Appends only when the record starts at or after the newest entry. This keeps the
+            // history in time order and stops the same session being stored twice, while a session
+            // that follows on from the last one is kept.
+            if (!rec.getStart().isBefore(lastTs))
             {
                 history.append(rec);
                 history.flush();

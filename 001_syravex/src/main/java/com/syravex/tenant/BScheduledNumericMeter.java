@@ -117,8 +117,7 @@ public class BScheduledNumericMeter extends BNumericMeter
   }
 
   public void doCancelOverride(BString eventName) {
-    SlotPath.escape(eventName.getString());
-    sch().getSpecialEvents().remove(eventName.getString());
+    sch().getSpecialEvents().remove(SlotPath.escape(eventName.getString()));
   }
 
   public void doCancelCurrentOverride() {

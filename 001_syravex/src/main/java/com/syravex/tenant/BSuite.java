@@ -847,13 +847,16 @@ public class BSuite extends BTbsObject {
       setAccount(getDisplayName(null));
     if (getTenantName().equals(""))
       setTenantName(getDisplayName(null));
-    nextInvoice.getDefaultValue().equals(getNextInvoice());
-    // The local nextInvoice hides the nextInvoice property here. On start it is set from the
-    // clock's next month and the configured day, not from lastInvoice as setNextInvoice() does.
+    if (nextInvoice.getDefaultValue().equals(getNextInvoice()))
+    {
+    // The local nextInvoice hides the nextInvoice property here. While it holds its default, it
+    // is set from the clock's next month and the configured day, not from lastInvoice as
+    // setNextInvoice() does.
     BAbsTime nextInvoice = Clock.time().nextMonth();
     setNextInvoice(BDateTime.make(nextInvoice.getYear(),
                 nextInvoice.getMonth(),
                 getInvoiceDayOfMonth()));
+    }
 
     // hasScheduledMeters is recomputed on start, and on every child add or remove, so its default
     // of true does not last.

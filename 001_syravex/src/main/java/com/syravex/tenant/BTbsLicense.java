@@ -91,7 +91,7 @@ public final class BTbsLicense
     synchronized(tbsLicenseClass != null ? tbsLicenseClass : (tbsLicenseClass = classFor("[Lcom.syravex.tenant.BTbsLicense;", false))) {
       int inst = getInstance();
       if (inst == 1) {
-        while (instances.get("" + inst) != null) inst++;
+        while (instances.get("" + inst) != null && instances.get("" + inst) != this) inst++;
         if (inst != getInstance()) setInstance(inst);
       }
       Object m = instances.get("" + inst);

@@ -425,8 +425,9 @@ public class BTenantServlet extends BWebServlet
       // Set email
       user.setEmail(ctx.param("email", user.getEmail()));
       
-      // Set mobile phone
-      user.set("cellPhoneNumber", BString.make(ctx.param("cell", "")));
+      // Set mobile phone, if the user has one
+      if (user.get("cellPhoneNumber") != null)
+        user.set("cellPhoneNumber", BString.make(ctx.param("cell", "")));
 	  
       ctx.addMessage(user.getUsername() + " successfully updated");
       

@@ -1,9 +1,8 @@
 package com.syravex.demo;
 
-import com.syravex.tenant.BBooleanMeter;
 import com.syravex.tenant.BNumericMeter;
-import com.syravex.tenant.BRatedBooleanMeter;
-import com.syravex.tenant.BScheduledBooleanMeter;
+import com.syravex.tenant.BRatedScheduledMeter;
+import com.syravex.tenant.BScheduledMeter;
 import com.syravex.tenant.BSmartPhoneInterface;
 import com.syravex.tenant.BSuite;
 import com.syravex.tenant.BTenantBilling;
@@ -17,6 +16,8 @@ import javax.baja.category.BCategoryService;
 import javax.baja.email.BEmailService;
 import javax.baja.history.BHistoryService;
 import javax.baja.security.BPassword;
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BString;
@@ -48,8 +49,10 @@ public class DemoStation
 
     BSuite suite = new BSuite();
     billing.add("Suite100", suite);
-    suite.add("Lights", new BScheduledBooleanMeter());
-    suite.add("Heating", new BRatedBooleanMeter());
+    suite.add("Lights", new BScheduledMeter());
+    BRatedScheduledMeter heating = new BRatedScheduledMeter();
+    heating.getRateSchedule().setDefaultOutput(new BStatusNumeric(0.25, BStatus.ok));
+    suite.add("Heating", heating);
     suite.add("Water", new BNumericMeter());
     suite.setFee1(10);
     suite.setTaxRate(0.1);

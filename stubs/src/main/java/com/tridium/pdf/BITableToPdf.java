@@ -20,7 +20,6 @@ public class BITableToPdf extends BPdfExporter
     BITable t = (BITable)op.getTarget().get();
     Column[] cols = t.getColumns().list();
     PdfPTable pdf = new PdfPTable(Math.max(1, cols.length));
-    pdf.setHeaderRows(1);
     for (Column c : cols) pdf.addCell(c.getDisplayName(null));
     for (int r = 0; r < t.size(); r++)
     {

@@ -1,6 +1,4 @@
-/* Stand-in for the station framework: exports a px view of the target as a PDF of its texts: the widget tree is
-   decoded and started as in a view; labels and fields give paragraphs, grid panes of several columns and tables
-   give PDF tables. Hidden widgets are left out. */
+/* Stand-in for the station framework: exports a px view of the target as a PDF of its texts. */
 package com.tridium.pdf;
 
 import java.util.ArrayList;
@@ -23,6 +21,10 @@ import javax.baja.ui.table.BTable;
 import javax.baja.ui.table.TableModel;
 import javax.baja.workbench.BPxEditor;
 
+/**
+ * The widget tree is decoded and started as in a view; texts of labels and fields give paragraphs, grid panes of
+ * several columns and tables give PDF tables. Hidden widgets are left out.
+ */
 public class BPxViewToPdf extends BPdfExporter
 {
   public BPxViewToPdf(BPxView view) { this.view = view; }

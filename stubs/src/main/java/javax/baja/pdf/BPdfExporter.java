@@ -5,7 +5,6 @@ import java.util.List;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Element;
-import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 
 import javax.baja.file.ExportOp;
@@ -21,9 +20,10 @@ public abstract class BPdfExporter extends BObject
   protected static void write(ExportOp op, List<Element> elements) throws Exception
   {
     Document doc = new Document();
-    PdfWriter.getInstance(doc, op.getOutputStream()).setCloseStream(false);
+    PdfWriter w = PdfWriter.getInstance(doc, op.getOutputStream());
+    w.setCloseStream(false);
     doc.open();
-    if (elements.isEmpty()) doc.add(new Paragraph(" "));
+    w.setPageEmpty(false);
     for (Element e : elements) doc.add(e);
     doc.close();
   }

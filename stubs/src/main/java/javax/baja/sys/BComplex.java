@@ -2,11 +2,11 @@
 package javax.baja.sys;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.baja.util.TextUtil;
 
 public abstract class BComplex extends BValue
 {
@@ -66,7 +66,7 @@ public abstract class BComplex extends BValue
         }
         map.put(s.name, new Entry(s, v, s.flags, s.facets));
       }
-      entries = map;
+      entries = Collections.synchronizedMap(map);
     }
     return entries;
   }
@@ -78,7 +78,11 @@ public abstract class BComplex extends BValue
     return e;
   }
 
-  synchronized List<Entry> entryList() { return new ArrayList<>(entries().values()); }
+  List<Entry> entryList()
+  {
+    Map<String, Entry> map = entries();
+    synchronized (map) { return new ArrayList<>(map.values()); }
+  }
 
   public Slot getSlot(String name)
   {
@@ -168,7 +172,7 @@ public abstract class BComplex extends BValue
 
   public String getDisplayName(Context cx)
   {
-    return nameInParent == null ? getType().getTypeName() : TextUtil.toFriendly(javax.baja.naming.SlotPath.unescape(nameInParent));
+    return nameInParent == null ? getType().getTypeName() : javax.baja.naming.SlotPath.unescape(nameInParent);
   }
 
   void parentTo(BComplex parent, String name)

@@ -47,7 +47,12 @@ public class BComponent extends BComplex
     return p;
   }
 
-  public void remove(String name) { remove(getProperty(name), null); }
+  /** A name that is not there removes nothing. */
+  public void remove(String name)
+  {
+    Property p = getProperty(name);
+    if (p != null) remove(p, null);
+  }
   public void remove(Property p) { remove(p, null); }
   public void remove(BComplex child) { remove(child.getPropertyInParent(), null); }
 
@@ -126,11 +131,9 @@ public class BComponent extends BComplex
       for (Method method : c.getDeclaredMethods())
       {
         if (!method.getName().equals(m)) continue;
-        Object[] args;
-        int count = method.getParameterCount();
-        if (count == 0) args = new Object[0];
-        else if (count == 1) args = new Object[] { arg };
-        else args = new Object[] { arg, cx };
+        Class[] types = method.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) args[i] = types[i] == Context.class ? cx : arg;
         try
         {
           method.setAccessible(true);

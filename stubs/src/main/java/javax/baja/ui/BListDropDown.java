@@ -13,6 +13,7 @@ public class BListDropDown extends BWidget
   public BList getList() { return (BList)get(list); }
 
   public static final Topic valueModified = newTopic(0, null);
+  /** Links may start here; with no keyboard in the stand-in, nothing fires it. */
   public static final Topic actionPerformed = newTopic(0, null);
 
   public Object getSelectedItem() { return getList().getSelectedItem(); }

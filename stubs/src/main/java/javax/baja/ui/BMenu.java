@@ -20,7 +20,7 @@ public class BMenu extends BMenuItem
   public BMenu getSubMenu(String name) { return (BMenu)get(name); }
   public BMenuItem[] getMenuItems() { return getChildren(BMenuItem.class); }
 
-  /** Pops up over the owner at x, y. */
+  /** Pops up (over the owner at x, y): the hook sees it. */
   public void open(BWidget owner, double x, double y) { onOpen.accept(this); }
 
   public Type getType() { return TYPE; }

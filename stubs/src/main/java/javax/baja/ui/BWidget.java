@@ -28,13 +28,6 @@ public class BWidget extends BComponent
     return null;
   }
 
-  /** Removes the child widgets added to this one. */
-  public void removeAll()
-  {
-    for (Property p : getPropertiesArray())
-      if (p.isDynamic() && get(p) instanceof BWidget) remove(p);
-  }
-
   /** Puts w (or nothing, when null) in the child slot of that name. */
   protected void setChild(String name, BWidget w)
   {

@@ -8,7 +8,7 @@ import javax.baja.sys.Type;
 
 public class BWindow extends BWidget
 {
-  /** Told of each window that opens (tests look at it here). */
+  /** Told of each window (and dialog) that opens; a test may look at it there. */
   public static Consumer<BWindow> onOpen = w -> {};
 
   public BWindow() {}

@@ -32,9 +32,6 @@ public class BUser extends BComponent
   public String getEmail() { return getString(email); }
   public void setEmail(String v) { setString(email, v, null); }
 
-  /** Read and written by name by the module's web pages. */
-  public static final Property cellPhoneNumber = newProperty(0, "", null);
-
   public static final Property password = newProperty(0, BPassword.DEFAULT, null);
   public BPassword getPassword() { return (BPassword)get(password); }
   public void setPassword(BPassword v) { set(password, v, null); }

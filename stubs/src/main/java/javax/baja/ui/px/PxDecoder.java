@@ -1,22 +1,4 @@
-/* Stand-in for the station framework: builds the widget tree of a px file.
- *
- * A px file here is plain XML of the stand-in's own:
- * <pre>
- * &lt;baja:GridPane columnCount="2"&gt;
- *   &lt;baja:Label text="Tenant"/&gt;
- *   &lt;baja:Label&gt;&lt;baja:Binding ord="slot:tenantName" prop="text"/&gt;&lt;/baja:Label&gt;
- *   &lt;csi3tenant:MeterList name="meters"/&gt;
- * &lt;/baja:GridPane&gt;
- * </pre>
- * - The root element is the root widget. Each element is named by the type spec of a component.
- * - Attribute "name" is its slot name in the parent element (left out: a generated one); a name of a frozen property of
- *   the parent sets that property. Each other attribute sets the property of that name, decoded from the text by the
- *   property's current value (e.g. text="Hi", visible="false", ord="slot:Invoice", halign="center").
- * - Child elements are child components, in order: widgets, and bindings (BBinding) that, when started, set a
- *   property (prop, default "text") of their parent widget to the value their "slot:" ord names: relative to the
- *   component the enclosing view is showing, or to the document's base ord outside any view.
- * - Keep each start tag on one line: some widgets rewrite px files line by line and join the lines.
- */
+/* Stand-in for the station framework: builds the widget tree of a px file. */
 package javax.baja.ui.px;
 
 import java.io.IOException;
@@ -36,6 +18,25 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
+/**
+ * A px file here is plain XML of the stand-in's own:
+ * <pre>
+ * &lt;baja:GridPane columnCount="2"&gt;
+ *   &lt;baja:Label text="Tenant"/&gt;
+ *   &lt;baja:Label&gt;&lt;baja:Binding ord="slot:tenantName" prop="text"/&gt;&lt;/baja:Label&gt;
+ *   &lt;csi3tenant:MeterList name="meters"/&gt;
+ * &lt;/baja:GridPane&gt;
+ * </pre>
+ * - The root element is the root widget. Each element is named by the type spec of a component.
+ * - Attribute "name" is its slot name in the parent element (left out: a generated one); a name of a frozen property of
+ *   the parent sets that property. Each other attribute sets the property of that name, decoded from the text by the
+ *   property's current value (e.g. text="Hi", visible="false", ord="slot:Invoice", halign="center").
+ * - Child elements are child components, in order: widgets, and bindings (BBinding) that, when started, set a
+ *   property (prop, default "text") of their parent widget to the value their "slot:" ord names: relative to the
+ *   component the enclosing view is showing, or to the document's base ord outside any view.
+ * - Write ords relative to the component whose view the file is. Keep each start tag on one line: the module's list
+ *   widgets rewrite their rows' px files line by line (prefixing relative "slot:" ords) and join the lines.
+ */
 public class PxDecoder
 {
   public PxDecoder(BOrd base, InputStream in)

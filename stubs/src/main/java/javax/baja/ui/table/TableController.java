@@ -1,9 +1,9 @@
-/* Stand-in for the station framework: turns mouse events on a table into selection, popups and double clicks.
-   Rows are 20 high and columns 100 wide (nothing is drawn; a test places its clicks by these). */
+/* Stand-in for the station framework: turns mouse events on a table into selection, popups and double clicks. */
 package javax.baja.ui.table;
 
 import javax.baja.ui.event.BMouseEvent;
 
+/** Rows are 20 high and columns 100 wide (nothing is drawn; a test places its clicks by these). */
 public class TableController
 {
   public BTable getTable() { return table; }

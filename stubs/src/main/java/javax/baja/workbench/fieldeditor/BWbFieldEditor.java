@@ -12,7 +12,7 @@ import javax.baja.workbench.BWbEditor;
 
 public class BWbFieldEditor extends BWbEditor
 {
-  /** Fired when the user commits the field (presses enter). */
+  /** Links may start here; with no keyboard in the stand-in, nothing fires it. */
   public static final Topic actionPerformed = newTopic(0, null);
 
   /** A new editor of the first field editor type module.xml registers on the value's type, else of this type. */
