@@ -39,6 +39,13 @@ public class BInvoiceTest
   /** Two hours of use at a rate of 2, invoiced an hour later. */
   BInvoice invoice() throws Exception
   {
+    use();
+    suite.invoice();
+    return suite.getInvoices().getChildren(BInvoice.class)[0];
+  }
+
+  void use() throws Exception
+  {
     meter.setTitle("Lights");
     meter.setRateIn(new BStatusNumeric(2));
     Clock.setTime(at(9));
@@ -48,8 +55,6 @@ public class BInvoiceTest
     Clock.setTime(at(12));
     meter.setMeterIn(new BStatusBoolean(false));
     Clock.setTime(at(13));
-    suite.invoice();
-    return suite.getInvoices().getChildren(BInvoice.class)[0];
   }
 
   @Test public void recalculatesFromRecordsFeesAdjustmentMinimumAndTax() throws Exception
@@ -96,23 +101,24 @@ public class BInvoiceTest
     return s.toString();
   }
 
-  @org.junit.Ignore("TEMP waits for InvoiceExport.px") @Test public void emailsTheInvoicePdfWithLineItemsAsCsvOrPdf() throws Exception
+  @Test public void autoInvoiceEmailsThePdfWithLineItemsAsCsvOrPdf() throws Exception
   {
     station.billing.setInvoiceFrom((BEmailAddress)BEmailAddress.NULL.decodeFromString("owner@example.com"));
     suite.setEmailRecipients((BEmailAddressList)BEmailAddressList.NULL.decodeFromString("tenant@example.com"));
     suite.setAccount("A7");
-    BInvoice invoice = invoice();
-    invoice.sendEmail();
+    use();
+    suite.autoInvoiceNow();
     File[] sent = station.outbox();
     assertEquals(1, sent.length);
     String invoicePdf = pdfText(new File(sent[0], "invoice.pdf"));
-    assertTrue(invoicePdf, invoicePdf.contains("INV1000") && invoicePdf.contains("Lights"));
+    assertTrue(invoicePdf, invoicePdf.contains("INV1000") && invoicePdf.contains("Lights 2.00000 Hr"));
+    assertTrue(invoicePdf, invoicePdf.contains("$ 4.000") && invoicePdf.contains("2.00000 2.00000 4.00000"));
     String csv = new String(Files.readAllBytes(new File(sent[0], "invoice.csv").toPath()));
     assertTrue(csv, csv.startsWith("A7\nSuite100\n\nMeter,User,Start,End,Rate,Quantity\n\n\"Lights\",\"\",05-Mar-2024 10:00"));
     assertTrue(csv, csv.endsWith(",2.00000,2.00000\n"));
 
     suite.setEmailLineItems(BEmailDetailsEnum.pdf);
-    invoice.recalculateSendEmail();
+    suite.getInvoices().getChildren(BInvoice.class)[0].recalculateSendEmail();
     sent = station.outbox();
     assertEquals(2, sent.length);
     assertTrue(pdfText(new File(sent[1], "details.pdf")).contains("Lights"));

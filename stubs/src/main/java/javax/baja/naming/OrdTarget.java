@@ -18,9 +18,7 @@ public class OrdTarget
   }
 
   public BObject get() { return object; }
-  public BObject getObject() { return object; }
   public Slot getSlotInComponent() { return slot; }
-  public OrdTarget getBase() { return base; }
 
   /** The component itself, else the nearest component that holds the object, else the base's. */
   public BComponent getComponent()

@@ -16,7 +16,6 @@ public final class BStatus extends BSimple
   public static BStatus make(int bits) { return bits == 0 ? ok : bits == NULL ? nullStatus : new BStatus(bits); }
   private BStatus(int bits) { this.bits = bits; }
 
-  public int getBits() { return bits; }
   public boolean isNull() { return (bits & NULL) != 0; }
   /** Neither null, fault nor down. */
   public boolean isValid() { return (bits & (NULL | FAULT | DOWN)) == 0; }

@@ -15,7 +15,6 @@ public class BStatusNumeric extends BStatusValue
   public BStatusNumeric(double v) { setValue(v); }
   public BStatusNumeric(double v, BStatus s) { setValue(v); setStatus(s); }
 
-  public double getNumeric() { return getValue(); }
   public Property getValueProperty() { return value; }
 
   public Type getType() { return TYPE; }

@@ -9,8 +9,6 @@ public final class Action extends Slot
     this.parameter = parameter;
   }
 
-  public BValue getParameterDefault() { return parameter; }
-  public Type getParameterType() { return parameter == null ? null : parameter.getType(); }
 
   final BValue parameter;
 }

@@ -22,7 +22,8 @@ public final class BAbsTime extends BSimple implements Comparable
 
   public static BAbsTime make(int year, BMonth month, int day, int hour, int min, int sec, int ms, BTimeZone tz)
   {
-    ZonedDateTime z = ZonedDateTime.of(year, month.getOrdinal() + 1, day, hour, min, sec, ms * 1000000, tz.zone());
+    // A day past the month's end runs on into the next month.
+    ZonedDateTime z = ZonedDateTime.of(year, month.getOrdinal() + 1, 1, hour, min, sec, ms * 1000000, tz.zone()).plusDays(day - 1);
     return new BAbsTime(z.toInstant().toEpochMilli(), tz);
   }
 
@@ -58,7 +59,6 @@ public final class BAbsTime extends BSimple implements Comparable
   public BAbsTime subtract(BRelTime r) { return new BAbsTime(millis - r.getMillis(), tz); }
   public BRelTime delta(BAbsTime t) { return BRelTime.make(t.millis - millis); }
   public BAbsTime nextDay() { return from(z().plusDays(1)); }
-  public BAbsTime prevDay() { return from(z().minusDays(1)); }
   public BAbsTime nextMonth() { return from(z().plusMonths(1)); }
   private BAbsTime from(ZonedDateTime z) { return new BAbsTime(z.toInstant().toEpochMilli(), tz); }
 

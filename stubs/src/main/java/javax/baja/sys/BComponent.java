@@ -104,12 +104,6 @@ public class BComponent extends BComplex
 // Actions and topics
 ////////////////////////////////////////////////////////////////
 
-  public Action getAction(String name)
-  {
-    Slot s = getSlot(name);
-    return s instanceof Action ? (Action)s : null;
-  }
-
   public Action[] getActionsArray()
   {
     List<Action> list = new ArrayList<>();

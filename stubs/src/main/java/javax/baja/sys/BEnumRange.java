@@ -49,8 +49,6 @@ public final class BEnumRange extends BSimple
     return String.valueOf(ordinal);
   }
 
-  public int[] getOrdinals() { return byTag.values().stream().mapToInt(BFrozenEnum::getOrdinal).toArray(); }
-
   public String encodeToString() { return String.join(",", byTag.keySet()); }
   public BObject decodeFromString(String s) { return this; }
 

@@ -7,7 +7,6 @@ public final class BLink extends BStruct
   public BLink() { this.link = null; }
 
   public BComponent getSourceComponent() { return link.source; }
-  public BComponent getTargetComponent() { return link.target; }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BLink.class);

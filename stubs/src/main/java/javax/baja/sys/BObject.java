@@ -6,8 +6,6 @@ public abstract class BObject
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BObject.class);
 
-  public boolean isComponent() { return this instanceof BComponent; }
-  public boolean isSimple() { return this instanceof BSimple; }
   public BComponent asComponent() { return (BComponent)this; }
   public BComplex asComplex() { return (BComplex)this; }
   public javax.baja.agent.AgentList getAgents() { return getAgents(null); }

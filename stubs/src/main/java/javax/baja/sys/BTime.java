@@ -4,7 +4,6 @@ package javax.baja.sys;
 public final class BTime extends BSimple implements Comparable
 {
   public static final BTime DEFAULT = new BTime(0);
-  public static final BTime MIDNIGHT = DEFAULT;
 
   public static BTime make(int hour, int min, int sec, int ms) { return new BTime(((hour * 60 + min) * 60 + sec) * 1000 + ms); }
   public static BTime make(BAbsTime t) { return make(t.getHour(), t.getMinute(), t.getSecond(), t.getMillisecond()); }
@@ -15,7 +14,6 @@ public final class BTime extends BSimple implements Comparable
   public int getMinute() { return ms / 60000 % 60; }
   public int getSecond() { return ms / 1000 % 60; }
   public int getMillisecond() { return ms % 1000; }
-  public int getTimeOfDayMillis() { return ms; }
 
   public int compareTo(Object o) { return Integer.compare(ms, ((BTime)o).ms); }
   public boolean equals(Object o) { return o instanceof BTime && ((BTime)o).ms == ms; }

@@ -19,8 +19,6 @@ public abstract class Slot
   public int getDefaultFlags() { return flags; }
   public int getFlags() { return flags; }
   public BFacets getFacets() { return facets; }
-  public boolean isProperty() { return this instanceof Property; }
-  public boolean isAction() { return this instanceof Action; }
   public boolean isDynamic() { return declarer == null; }
   public String toString() { return getName(); }
 

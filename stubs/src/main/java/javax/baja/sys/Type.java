@@ -48,7 +48,6 @@ public final class Type
   public Class getJavaClass() { return cls; }
   public boolean isAbstract() { return Modifier.isAbstract(cls.getModifiers()) || cls.isInterface(); }
   public boolean is(Type t) { return t != null && t.cls.isAssignableFrom(cls); }
-  public Type getSuperType() { return cls.getSuperclass() == null ? null : Sys.loadType(cls.getSuperclass()); }
   public String toString() { return module + ":" + name; }
 
   /** A new instance: the class's DEFAULT constant for simples, else its no-argument constructor. */

@@ -51,7 +51,6 @@ public class BDialog extends BWindow
     close();
   }
 
-  public int getButtons() { return buttons; }
   public Throwable getCause() { return cause; }
 
   public Type getType() { return TYPE; }

@@ -85,7 +85,6 @@ public class BWidget extends BComponent
   public void animate() {}
 
   public void setMouseCursor(MouseCursor c) { cursor = c; }
-  public MouseCursor getMouseCursor() { return cursor; }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BWidget.class);

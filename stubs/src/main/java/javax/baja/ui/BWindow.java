@@ -18,7 +18,6 @@ public class BWindow extends BWidget
     setChild("content", content);
   }
 
-  public BWidget getContent() { return (BWidget)get("content"); }
 
   public void setScreenSizeToPreferredSize() { relayout(); }
 

@@ -13,7 +13,6 @@ public final class BUnit extends BSimple
   public static BUnit getUnit(String name) { return new BUnit(name); }
   private BUnit(String name) { this.name = name; }
 
-  public String getUnitName() { return name; }
   public boolean equals(Object o) { return o instanceof BUnit && ((BUnit)o).name.equals(name); }
   public int hashCode() { return name.hashCode(); }
   public String encodeToString() { return name; }

@@ -16,7 +16,6 @@ public final class BTypeSpec extends BSimple
   public static BTypeSpec make(String spec) { return new BTypeSpec(spec); }
   private BTypeSpec(String spec) { this.spec = spec; }
 
-  public Type getResolvedType() { return Sys.getType(spec); }
   public boolean equals(Object o) { return o instanceof BTypeSpec && ((BTypeSpec)o).spec.equals(spec); }
   public int hashCode() { return spec.hashCode(); }
   public String encodeToString() { return spec; }
