@@ -16,11 +16,7 @@ public class BBooleanMeterTest
   BBooleanMeter meter = new BBooleanMeter();
   TestStation station = new TestStation(meter);
 
-  @After public void stop()
-  {
-    station.stop();
-    Clock.setTime(null);
-  }
+  @After public void stop() { station.stop(); }
 
   static BAbsTime at(int hour, int min, int sec) { return BAbsTime.make(2024, BMonth.march, 5, hour, min, sec, 0); }
 

@@ -28,11 +28,7 @@ public class BInvoiceTest
   TestStation station = new TestStation(meter);
   BSuite suite = station.suite;
 
-  @After public void stop()
-  {
-    station.stop();
-    Clock.setTime(null);
-  }
+  @After public void stop() { station.stop(); }
 
   static BAbsTime at(int hour) { return BAbsTime.make(2024, BMonth.march, 5, hour, 0); }
 

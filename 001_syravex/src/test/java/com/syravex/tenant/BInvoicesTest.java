@@ -19,11 +19,7 @@ public class BInvoicesTest
   BSuite suite = station.suite;
   BInvoices invoices = suite.getInvoices();
 
-  @After public void stop()
-  {
-    station.stop();
-    Clock.setTime(null);
-  }
+  @After public void stop() { station.stop(); }
 
   static BAbsTime at(int hour) { return BAbsTime.make(2024, BMonth.january, 10, hour, 0); }
 

@@ -15,11 +15,7 @@ public class BNumericMeterTest
   BNumericMeter meter = new BNumericMeter();
   TestStation station = new TestStation(meter);
 
-  @After public void stop()
-  {
-    station.stop();
-    Clock.setTime(null);
-  }
+  @After public void stop() { station.stop(); }
 
   void start(double reading) throws Exception
   {

@@ -17,11 +17,7 @@ public class BRatedBooleanMeterTest
   BRatedBooleanMeter meter = new BRatedBooleanMeter();
   TestStation station = new TestStation(meter);
 
-  @After public void stop()
-  {
-    station.stop();
-    Clock.setTime(null);
-  }
+  @After public void stop() { station.stop(); }
 
   static BAbsTime at(int hour) { return BAbsTime.make(2024, BMonth.march, 5, hour, 0); }
 

@@ -29,7 +29,7 @@ public class BScheduledBooleanMeterTest
   TestStation station;
 
   @Before public void fixClock() { Clock.setTime(at(18, 20)); }
-  @After public void stop() { station.stop(); Clock.setTime(null); }
+  @After public void stop() { station.stop(); }
 
   @Test public void overrideForTheNextHourLeavesOneRecordAtTheScheduledRate() throws Exception
   {

@@ -20,11 +20,7 @@ public class BSmartPhoneInterfaceTest
   BScheduledBooleanMeter lights = new BScheduledBooleanMeter(), heat = new BScheduledBooleanMeter();
   TestStation station = new TestStation(lights, heat);
 
-  @After public void stop()
-  {
-    station.stop();
-    Clock.setTime(null);
-  }
+  @After public void stop() { station.stop(); }
 
   @Test public void tenantOverridesChosenMetersNowForChosenHours() throws Exception
   {

@@ -22,7 +22,7 @@ public class BSuiteOverrideTest
   TestStation station;
 
   @Before public void fixClock() { Clock.setTime(at(18, 20)); }
-  @After public void stop() { station.stop(); Clock.setTime(null); }
+  @After public void stop() { station.stop(); }
 
   @Test public void overrideAllOfTheNextHourIsCostedOverScheduledMetersAndCancelled() throws Exception
   {

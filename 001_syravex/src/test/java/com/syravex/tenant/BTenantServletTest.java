@@ -38,11 +38,7 @@ public class BTenantServletTest
     BUserService.getService().getUser("boss").setPassword(BPassword.make("pw"));
   }
 
-  @After public void stop()
-  {
-    station.stop();
-    Clock.setTime(null);
-  }
+  @After public void stop() { station.stop(); }
 
   static long utc(int day, int hour, int min) { return BAbsTime.make(2030, BMonth.march, day, hour, min, 0, 0, BTimeZone.UTC).getMillis(); }
 

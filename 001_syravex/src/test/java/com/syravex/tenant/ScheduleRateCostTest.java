@@ -18,7 +18,7 @@ public class ScheduleRateCostTest
 {
   TestStation station;
 
-  @After public void stop() { station.stop(); Clock.setTime(null); }
+  @After public void stop() { station.stop(); }
 
   /** The master rate schedule, linked into a meter, prices each part of an override at the rate then in force. */
   @Test public void costFollowsTheLinkedRateScheduleAcrossARateChange() throws Exception

@@ -6,6 +6,7 @@ import javax.baja.category.BCategoryService;
 import javax.baja.email.BEmailService;
 import javax.baja.history.BHistoryService;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Clock;
 import javax.baja.sys.Sys;
 import javax.baja.user.BUserService;
 
@@ -43,7 +44,12 @@ public class TestStation
     return this;
   }
 
-  public void stop() { Sys.stopStation(); }
+  /** Stops the station and puts the clock back on real time. */
+  public void stop()
+  {
+    Sys.stopStation();
+    Clock.setTime(null);
+  }
 
   /** The folders of the messages the email service wrote, in name order. */
   public java.io.File[] outbox()

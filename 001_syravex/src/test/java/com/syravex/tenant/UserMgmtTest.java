@@ -32,11 +32,7 @@ public class UserMgmtTest
     station.start();
   }
 
-  @After public void stop()
-  {
-    station.stop();
-    Clock.setTime(null);
-  }
+  @After public void stop() { station.stop(); }
 
   BTbsUser user(String name) { return (BTbsUser)BUserService.getService().getUser(name); }
 

@@ -52,7 +52,6 @@ public class PxWidgetsTest
   @After public void stop()
   {
     station.stop();
-    Clock.setTime(null);
     Ui.reset();
   }
 

@@ -47,7 +47,6 @@ public class ViewsTest
   @After public void stop()
   {
     station.stop();
-    Clock.setTime(null);
     Ui.reset();
   }
 
