@@ -13,16 +13,23 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 import javax.baja.category.BCategoryService;
+import javax.baja.email.BEmailAddress;
+import javax.baja.email.BEmailAddressList;
 import javax.baja.email.BEmailService;
 import javax.baja.history.BHistoryService;
 import javax.baja.security.BPassword;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BString;
+import javax.baja.sys.Context;
 import javax.baja.sys.Property;
+import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
 
 /**
@@ -30,7 +37,7 @@ import javax.baja.user.BUserService;
  * service with one suite of three meters, the tenant web servlet and the phone page, adds an
  * owner and a tenant through the module's addUser actions, starts, and prints the suite's totals
  * after each poll that changes them. A line "slot=value" on standard input sets a suite property,
- * e.g. "fee1=25".
+ * e.g. "fee1=25"; a line with a suite action's name invokes it as the owner, e.g. "invoice".
  */
 public class DemoStation
 {
@@ -56,6 +63,8 @@ public class DemoStation
     suite.add("Water", new BNumericMeter());
     suite.setFee1(10);
     suite.setTaxRate(0.1);
+    billing.setInvoiceFrom((BEmailAddress)BEmailAddress.NULL.decodeFromString("owner@example.com"));
+    suite.setEmailRecipients((BEmailAddressList)BEmailAddressList.NULL.decodeFromString("tenant@example.com"));
 
     station.add("tenant", new BTenantServlet());
     BSmartPhoneInterface phone = new BSmartPhoneInterface();
@@ -75,9 +84,16 @@ public class DemoStation
     System.out.println("Tenant pages: " + web + "/tenant  (login tenant / tenant)");
     System.out.println("Phone page:   " + web + "/phone   (login tenant / tenant)");
     System.out.println("Owner login:  owner / owner");
-    System.out.println("Type slot=value to set a suite property (e.g. fee1=25); Ctrl-C stops.");
+    System.out.println("Type slot=value to set a suite property (e.g. fee1=25), or an action's name to invoke it");
+    System.out.println("(e.g. invoice, autoInvoiceNow, overrideAllNow); Ctrl-C stops.");
 
-    Thread input = new Thread(() -> readSettings(suite), "Demo input");
+    BUser owner = users.getUser("owner");
+    Context asOwner = new Context()
+    {
+      public BFacets getFacets() { return BFacets.NULL; }
+      public BUser getUser() { return owner; }
+    };
+    Thread input = new Thread(() -> readSettings(suite, asOwner), "Demo input");
     input.setDaemon(true);
     input.start();
 
@@ -91,16 +107,20 @@ public class DemoStation
     }
   }
 
-  private static void readSettings(BSuite suite)
+  private static void readSettings(BSuite suite, Context cx)
   {
     try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in)))
     {
       for (String line; (line = in.readLine()) != null;)
       {
         int eq = line.indexOf('=');
-        Property p = eq < 0 ? null : suite.getProperty(line.substring(0, eq).trim());
-        if (p == null) { System.out.println("Unknown slot: " + line); continue; }
-        suite.set(p, (BSimple)((BSimple)suite.get(p)).decodeFromString(line.substring(eq + 1).trim()));
+        Slot s = suite.getSlot((eq < 0 ? line : line.substring(0, eq)).trim());
+        if (s instanceof Action)
+          System.out.println(line.trim() + ": " + suite.invoke((Action)s, suite.getActionParameterDefault((Action)s), cx));
+        else if (s instanceof Property && eq > 0)
+          suite.set((Property)s, (BSimple)((BSimple)suite.get((Property)s)).decodeFromString(line.substring(eq + 1).trim()));
+        else
+          System.out.println("Unknown slot: " + line);
       }
     }
     catch (Exception e)
