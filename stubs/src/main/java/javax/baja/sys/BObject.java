@@ -8,8 +8,7 @@ public abstract class BObject
 
   public BComponent asComponent() { return (BComponent)this; }
   public BComplex asComplex() { return (BComplex)this; }
-  public javax.baja.agent.AgentList getAgents() { return getAgents(null); }
-  public javax.baja.agent.AgentList getAgents(Context cx) { return new javax.baja.agent.AgentList(Sys.getAgentTypes(getType())); }
+  public javax.baja.agent.AgentList getAgents() { return new javax.baja.agent.AgentList(Sys.getAgentTypes(getType())); }
   public BIcon getIcon() { return BIcon.std("object.png"); }
   public String toString(Context cx) { return toString(); }
   public boolean equivalent(Object o) { return equals(o); }

@@ -6,6 +6,5 @@ public interface Context
   Context NULL = BFacets.NULL;
 
   BFacets getFacets();
-  default BObject getFacet(String name) { return getFacets().get(name); }
   default javax.baja.user.BUser getUser() { return null; }
 }

@@ -31,8 +31,14 @@ public final class Sys
       List<Class> kinds = new ArrayList<>(List.of(c.getInterfaces()));
       kinds.add(0, c);
       for (Class k : kinds)
-        for (String spec : BModule.agentsOn(BModule.specOf(k)[0] + ":" + BModule.specOf(k)[1]))
-          if (!list.contains(getType(spec))) list.add(getType(spec));
+      {
+        String[] on = BModule.specOf(k);
+        for (String spec : BModule.agentsOn(on[0] + ":" + on[1]))
+        {
+          Type t = getType(spec);
+          if (!list.contains(t)) list.add(t);
+        }
+      }
     }
     return list.toArray(new Type[0]);
   }
