@@ -32,10 +32,10 @@ public final class Sys
       kinds.add(0, c);
       for (Class k : kinds)
       {
-        String[] on = BModule.specOf(k);
-        for (String spec : BModule.agentsOn(on[0] + ":" + on[1]))
+        String[] spec = BModule.specOf(k);
+        for (String agent : BModule.agentsOn(spec[0] + ":" + spec[1]))
         {
-          Type t = getType(spec);
+          Type t = getType(agent);
           if (!list.contains(t)) list.add(t);
         }
       }
