@@ -850,12 +850,12 @@ public class BSuite extends BTbsObject {
     if (nextInvoice.getDefaultValue().equals(getNextInvoice()))
     {
     // The local nextInvoice hides the nextInvoice property here. While it holds its default, it
-    // is set from the clock's next month and the configured day, not from lastInvoice as
-    // setNextInvoice() does.
+    // is set from the clock's next month and the configured day, kept within that month, not from
+    // lastInvoice as setNextInvoice() does.
     BAbsTime nextInvoice = Clock.time().nextMonth();
     setNextInvoice(BDateTime.make(nextInvoice.getYear(),
                 nextInvoice.getMonth(),
-                getInvoiceDayOfMonth()));
+                Math.min(getInvoiceDayOfMonth(), nextInvoice.getDaysInMonth())));
     }
 
     // hasScheduledMeters is recomputed on start, and on every child add or remove, so its default

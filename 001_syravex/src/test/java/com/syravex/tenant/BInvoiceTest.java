@@ -108,7 +108,7 @@ public class BInvoiceTest
     assertEquals(1, sent.length);
     String invoicePdf = pdfText(new File(sent[0], "invoice.pdf"));
     assertTrue(invoicePdf, invoicePdf.contains("INV1000") && invoicePdf.contains("Lights 2.00000 Hr"));
-    assertTrue(invoicePdf, invoicePdf.contains("$ 4.000") && invoicePdf.contains("2.00000 2.00000 4.00000"));
+    assertTrue(invoicePdf, invoicePdf.contains("$ 4.000") && invoicePdf.contains("2.00000 2.00000 4.00000") && invoicePdf.contains("Total 4.00"));
     String csv = new String(Files.readAllBytes(new File(sent[0], "invoice.csv").toPath()));
     assertTrue(csv, csv.startsWith("A7\nSuite100\n\nMeter,User,Start,End,Rate,Quantity\n\n\"Lights\",\"\",05-Mar-2024 10:00"));
     assertTrue(csv, csv.endsWith(",2.00000,2.00000\n"));

@@ -73,6 +73,14 @@ public class BSuiteBillingTest
     assertEquals(25, suite.getCurrentTotal(), 1e-9);
   }
 
+  @Test public void aNewSuitesFirstInvoiceDayIsKeptWithinItsMonth() throws Exception
+  {
+    suite.setInvoiceDayOfMonth(31);
+    Clock.setTime(at(9));
+    station.start();
+    assertEquals(BAbsTime.make(2024, BMonth.april, 30), suite.getNextInvoice().toAbsTime());
+  }
+
   void lastInvoiceThenDay(BAbsTime last, int day)
   {
     suite.setLastInvoice(BDateTime.make(last));

@@ -26,6 +26,7 @@ public class BTenantBillingTest
   {
     station.suite.setFee1(10);
     station.suite.setTaxRate(0.1);
+    station.polling = true;
     station.start();
     assertSame(station.billing, Sys.getService(BTenantBilling.TYPE));
     assertTrue(TestStation.await(() -> Math.abs(station.suite.getCurrentTotal() - 11.0) < 1e-9));

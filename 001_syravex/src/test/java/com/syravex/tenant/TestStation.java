@@ -1,5 +1,6 @@
 package com.syravex.tenant;
 
+import com.syravex.tenant.util.BTbsPollScheduler;
 import com.tridium.platform.BSystemPlatformService;
 
 import javax.baja.category.BCategoryService;
@@ -36,9 +37,16 @@ public class TestStation
     for (int i = 0; i < meters.length; i++) suite.add("meter" + i, meters[i]);
   }
 
+  /**
+   * Whether the billing service's poll scheduler runs. Off, the station polls nothing by itself, so a
+   * test that polls by hand and moves the clock has no poll on another thread racing it.
+   */
+  public boolean polling;
+
   public TestStation start() throws Exception
   {
     Sys.stopStation();
+    if (!polling) billing.setPollScheduler(new BTbsPollScheduler() { public void started() {} });
     System.setProperty("baja.stationHome", home.getPath());
     Sys.startStation(station);
     return this;

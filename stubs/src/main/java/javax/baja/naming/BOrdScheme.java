@@ -76,13 +76,13 @@ public abstract class BOrdScheme extends BObject
     for (String name : body.split("/"))
     {
       if (name.isEmpty()) continue;
-      if (slot != null || !(cur instanceof BComplex)) throw new UnresolvedException("slot:" + body);
+      if (slot instanceof Action || !(cur instanceof BComplex)) throw new UnresolvedException("slot:" + body);
       BComplex c = (BComplex)cur;
-      if (name.equals("..")) { cur = c.getParent(); continue; }
+      if (name.equals("..")) { cur = c.getParent(); slot = null; continue; }
       Slot s = c.getSlot(name);
       if (s == null) throw new UnresolvedException("slot:" + body);
-      if (s instanceof Action) slot = s;
-      else cur = c.get(name);
+      if (!(s instanceof Action)) cur = c.get(name);
+      slot = s;
     }
     return new OrdTarget(base, cur, slot);
   }

@@ -59,6 +59,9 @@ public class BConsolidatedMeters extends BGridPane
        }
 
        BInvoice invoice = get();
+       // The shared invoice is consumed by this build, even one that ends early. Later widgets
+       // fall back to the shell or the editor.
+       BConsolidatedMeters.invoice = null;
 
        // No invoice leaves built false so a later call can try again.
        if (invoice == null)
@@ -105,9 +108,6 @@ public class BConsolidatedMeters extends BGridPane
            add(null,new BLabel(summaries[i].getAverageRate(),smallFont));
            add(null,new BLabel(summaries[i].getAmount(),smallFont));
        }
-       // The shared invoice is consumed by one build. Later widgets fall back to the shell or the
-       // editor.
-       BConsolidatedMeters.invoice = null;
     }
 
     protected BInvoice get() {

@@ -14,6 +14,7 @@ import com.syravex.tenant.BRatedBooleanMeter;
 import com.syravex.tenant.BRatedNumericMeter;
 import com.syravex.tenant.BScheduledBooleanMeter;
 import com.syravex.tenant.BScheduledNumericMeter;
+import com.syravex.tenant.BSuite;
 import com.syravex.tenant.TestStation;
 import com.tridium.workbench.shell.BNiagaraWbShell;
 
@@ -160,6 +161,16 @@ public class PxWidgetsTest
     String text = new PdfTextExtractor(pdf).getTextFromPage(1);
     pdf.close();
     assertTrue(text, text.contains("INV1000") && text.contains("A7") && text.contains("Lights"));
+  }
+
+  @Test public void aMeterlessInvoicesExportLeavesOtherInvoicesTheirMeters() throws Exception
+  {
+    BSuite bare = new BSuite();
+    station.billing.add("Suite200", bare);
+    BInvoice invoice = invoice();
+    bare.invoice();
+    Ui.first(Ui.open(bare.getInvoices().getChildren(BInvoice.class)[0], "Invoice"), BInvoiceExportButton.class).press();
+    assertTrue(Ui.texts(Ui.open(invoice, "Invoice")).contains("|Lights|"));
   }
 
   @Test public void externalLinkButtonLinksWhereTheComponentSays() throws Exception

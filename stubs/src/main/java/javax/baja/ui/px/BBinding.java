@@ -2,10 +2,12 @@
 package javax.baja.ui.px;
 
 import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
+import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -19,7 +21,8 @@ public class BBinding extends BComponent
 
   /**
    * The ord is resolved against the value of the nearest editor above (the component the page is a view of),
-   * else against the base ord of the document. The value is copied once, when the binding starts.
+   * else against the base ord of the document. The value is copied once, when the binding starts; into text,
+   * formatted with the facets of the slot it comes from.
    */
   public void started() throws Exception
   {
@@ -27,11 +30,12 @@ public class BBinding extends BComponent
     BObject target = base == null ? null : base.get();
     for (BComplex p = w; p != null; p = p.getParent())
       if (p instanceof BWbEditor) { target = ((BWbEditor)p).getCurrentValue(); break; }
-    BObject v = ((BOrd)get(ord)).get(target);
+    OrdTarget t = ((BOrd)get(ord)).resolve(target);
+    BObject v = t.get();
     Property p = w.getProperty(getString(prop));
     BValue cur = w.get(p);
     if (v instanceof BValue && v.getType() == cur.getType()) w.set(p, ((BValue)v).newCopy(true));
-    else w.set(p, (BValue)((BSimple)cur).decodeFromString(v.toString(null)));
+    else w.set(p, (BValue)((BSimple)cur).decodeFromString(v.toString(cur instanceof BString && t.getSlotInComponent() != null ? t.getSlotInComponent().getFacets() : null)));
   }
 
   public Type getType() { return TYPE; }
