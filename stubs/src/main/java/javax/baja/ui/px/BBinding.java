@@ -10,6 +10,7 @@ import javax.baja.sys.BSimple;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
+import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.workbench.BWbEditor;
@@ -32,10 +33,11 @@ public class BBinding extends BComponent
       if (p instanceof BWbEditor) { target = ((BWbEditor)p).getCurrentValue(); break; }
     OrdTarget t = ((BOrd)get(ord)).resolve(target);
     BObject v = t.get();
+    Slot from = t.getSlotInComponent();
     Property p = w.getProperty(getString(prop));
     BValue cur = w.get(p);
     if (v instanceof BValue && v.getType() == cur.getType()) w.set(p, ((BValue)v).newCopy(true));
-    else w.set(p, (BValue)((BSimple)cur).decodeFromString(v.toString(cur instanceof BString && t.getSlotInComponent() != null ? t.getSlotInComponent().getFacets() : null)));
+    else w.set(p, (BValue)((BSimple)cur).decodeFromString(v.toString(cur instanceof BString && from != null ? from.getFacets() : null)));
   }
 
   public Type getType() { return TYPE; }
