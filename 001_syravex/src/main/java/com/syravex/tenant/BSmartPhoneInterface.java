@@ -60,6 +60,7 @@ public class BSmartPhoneInterface extends BWebServlet {
     }
 
     w.println("<tr><td bgcolor=\"#85adc7\"><form method=\"post\">");
+    w.println("<input type=\"hidden\" name=\"token\" value=\"" + BTenantServlet.getToken(req) + "\"/>");
 
     IScheduledMeter[] ls = (IScheduledMeter[])suite.getChildren(scheduledMeterArrayClass != null ? scheduledMeterArrayClass : (scheduledMeterArrayClass = classFor("[Lcom.syravex.tenant.IScheduledMeter;", false)));
 
@@ -104,6 +105,12 @@ public class BSmartPhoneInterface extends BWebServlet {
       return;
     }
     BSuite suite = (BSuite)home;
+
+    // The form's token must come back, so another site cannot post it
+    if (!BTenantServlet.getToken(req).equals(req.getParameter("token"))) {
+      op.getResponse().sendError(403, "Invalid request token.");
+      return;
+    }
 
     res.setContentType("text/html");
     PrintWriter w =  res.getWriter();

@@ -7,10 +7,12 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.UUID;
 
 import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
@@ -29,6 +31,7 @@ import javax.baja.web.WebOp;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 public class BTenantServlet extends BWebServlet
 {
@@ -287,9 +290,16 @@ public class BTenantServlet extends BWebServlet
     if (action == null)
       return true;
     
+    // Every action but logout must carry the session's token, so another site cannot make one
+    if (!action.equals(ACTION_LOGOUT) && !getToken(req).equals(req.getParameter("token")))
+    {
+      ctx.op.getResponse().sendError(HttpServletResponse.SC_FORBIDDEN, "Invalid request token.");
+      return false;
+    }
+    
     if (action.equals(ACTION_LOGOUT))
     {
-      // Expire all cookies, then redirect to the servlet root
+      // Expire all cookies at the root path and end the session, then redirect to the servlet root
       HttpServletResponse resp = ctx.op.getResponse();
       Cookie[] cookies = req.getCookies();
       if (cookies != null)
@@ -297,9 +307,13 @@ public class BTenantServlet extends BWebServlet
         for (int i = cookies.length; --i >= 0; )
         {
           cookies[i].setMaxAge(0);
+          cookies[i].setPath("/");
           resp.addCookie(cookies[i]);
         }
       }
+      HttpSession session = req.getSession(false);
+      if (session != null)
+        session.invalidate();
       
       resp.sendRedirect("/" + getServletName());
         
@@ -311,7 +325,7 @@ public class BTenantServlet extends BWebServlet
       strVal = req.getParameter("date");
       Date dt = new Date();
       if (!strVal.equalsIgnoreCase("Today"))
-        dt = dateFormat.parse(strVal);
+        synchronized (dateFormat) { dt = dateFormat.parse(strVal); }
       
       // Get optional timezone
       String tz = req.getParameter("tz");
@@ -373,10 +387,18 @@ public class BTenantServlet extends BWebServlet
       
       // Create override events
       String[] meterIds = req.getParameterValues("meter");
+      if (meterIds == null)
+      {
+        ctx.addMessage("No systems were selected");
+        return true;
+      }
       IScheduledMeter meter;
       for (int i = meterIds.length; --i >= 0;)
       {
         meter = (IScheduledMeter)BOrd.make(meterIds[i]).get(this);
+        // Only the meters of the tenant's own suite are overridden
+        if (meter.asMeter().getTenant() != ctx.suite)
+          continue;
 
         BOverrideEvent newEvent = new BOverrideEvent();
         newEvent.setStart(timeStart);
@@ -395,6 +417,12 @@ public class BTenantServlet extends BWebServlet
       for (int i = 0; i < eventIds.length; i++)
       {
         BOverrideEvent event = (BOverrideEvent)BOrd.make(eventIds[i]).get(this);
+        // Only the events below the tenant's own suite are deleted
+        BComplex parent = event.getParent();
+        while (parent != null && parent != ctx.suite)
+          parent = parent.getParent();
+        if (parent == null)
+          continue;
         event.getParent().asComponent().remove(event);
         
         ctx.addMessage("Event successfully deleted");
@@ -455,6 +483,19 @@ public class BTenantServlet extends BWebServlet
     return getTime(t.getMillis(), tz);
   }
   
+  /**
+   * The anti-forgery token of the request's session, made on first use. Pages put it in their
+   * forms and links, and an action is taken only when it comes back.
+   */
+  static String getToken(HttpServletRequest req)
+  {
+    HttpSession session = req.getSession();
+    String token = (String)session.getAttribute("csi3tenant.token");
+    if (token == null)
+      session.setAttribute("csi3tenant.token", token = UUID.randomUUID().toString());
+    return token;
+  }
+  
   private static BTimeZone[] timezones;
   
   static BTimeZone[] getTimeZones()
@@ -490,7 +531,7 @@ public class BTenantServlet extends BWebServlet
     out.println("<html><head>");
     
     // Include various UI elements
-    out.println("<link rel='stylesheet' type='text/css' src='href=/ord?module://csi3tenant/dtpicker/rfnet.css'/>");
+    out.println("<link rel='stylesheet' type='text/css' href='/ord?module://csi3tenant/dtpicker/rfnet.css'/>");
     out.println("<script type='text/javascript' src='/ord?module://csi3tenant/dtpicker/datetimepicker_css.js'></script>");
     out.print(  "<script type='text/javascript'>");
     out.println("function autoLogout() {window.location='?op=lo'}</script>");
@@ -599,6 +640,7 @@ public class BTenantServlet extends BWebServlet
     out.println("<form action='' method='post'>");
     out.println(  "<input type='hidden' name='pg' value='es'/>");
     out.println(  "<input type='hidden' name='op' value='so'/>");
+    out.println(  "<input type='hidden' name='token' value='" + getToken(ctx.getRequest()) + "'/>");
     out.println(  "<table border='0' cellpadding='10' width='100%'>");
 
     BSuite suite = ctx.suite; 
@@ -791,6 +833,8 @@ public class BTenantServlet extends BWebServlet
         out.print("</td><td>");
         out.print("<a href='?op=de&pg=");
         out.print(PAGE_EVENT_SCHEDULE);
+        out.print("&token=");
+        out.print(getToken(ctx.getRequest()));
         out.print("&evt=");
         out.print(futureEvents[j].getHandleOrd().toString(null));
         out.println("'><img border='0' src='ord?module://icons/x16/trashCan.png'/></a></td></tr>");
@@ -826,6 +870,7 @@ public class BTenantServlet extends BWebServlet
     out.print(user.getName());
     out.println("'/>");
     out.println(  "<input type='hidden' name='op' value='uu'/>");
+    out.println(  "<input type='hidden' name='token' value='" + getToken(ctx.getRequest()) + "'/>");
     out.println(  "<input type='hidden' name='pg' value='mp'/>");
     
     out.print(  "<tr><td><b>User</b></td><td>");

@@ -37,15 +37,18 @@ public class BSmartPhoneInterfaceTest
     String page = web("ann:pw", "/phone", null)[1];
     assertTrue(page.contains("value=\"meter0\"") && page.contains("value=\"meter1\""));
 
-    page = web("ann:pw", "/phone", "meter=meter1&duration=2")[1];
+    String token = "&token=" + TestStation.token(page);
+    assertEquals("403", web("ann:pw", "/phone", "meter=meter1&duration=2")[0]);
+    assertEquals(0, heat.getFutureEvents().length);
+    page = web("ann:pw", "/phone", "meter=meter1&duration=2" + token)[1];
     assertTrue(page.contains("Successfully Overrode") && page.contains("2 Hours"));
     assertEquals(0, lights.getFutureEvents().length);
     BOverrideEvent e = heat.getFutureEvents()[0];
     assertEquals(now, e.getStart());
     assertEquals(now.add(BRelTime.makeHours(2)), e.getEnd());
 
-    assertTrue(web("ann:pw", "/phone", "duration=2")[1].contains("No overrides were selected."));
-    assertTrue(web("ann:pw", "/phone", "meter=meter0")[1].contains("No duration was choosen."));
+    assertTrue(web("ann:pw", "/phone", "duration=2" + token)[1].contains("No overrides were selected."));
+    assertTrue(web("ann:pw", "/phone", "meter=meter0" + token)[1].contains("No duration was choosen."));
     assertEquals(0, lights.getFutureEvents().length);
   }
 }

@@ -96,6 +96,18 @@ public class TestStation
     }
   }
 
+  /** Keeps the cookies of the web requests, as a browser does. */
+  static final java.net.http.HttpClient client = java.net.http.HttpClient.newBuilder().version(java.net.http.HttpClient.Version.HTTP_1_1)
+    .cookieHandler(new java.net.CookieManager()).build();
+
+  /** The anti-forgery token in a page's forms or links. */
+  public static String token(String page)
+  {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("token['\"]? value=['\"]([^'\"]+)|token=([^&']+)").matcher(page);
+    if (!m.find()) throw new AssertionError("No token in " + page);
+    return m.group(1) != null ? m.group(1) : m.group(2);
+  }
+
   /** Sends a request with basic login "user:password"; a form makes it a POST. Returns {status, body}. */
   public static String[] web(String login, String path, String form) throws Exception
   {
@@ -103,8 +115,7 @@ public class TestStation
       .header("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(login.getBytes()));
     if (form != null)
       b.header("Content-Type", "application/x-www-form-urlencoded").POST(java.net.http.HttpRequest.BodyPublishers.ofString(form));
-    java.net.http.HttpResponse<String> r = java.net.http.HttpClient.newBuilder().version(java.net.http.HttpClient.Version.HTTP_1_1).build()
-      .send(b.build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+    java.net.http.HttpResponse<String> r = client.send(b.build(), java.net.http.HttpResponse.BodyHandlers.ofString());
     return new String[] { String.valueOf(r.statusCode()), r.body() };
   }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the station framework: the web server (Jetty on 127.0.0.1, port from -Dbaja.webPort) that
    logs users in with HTTP basic authentication against the user service and hands requests to the running
-   BWebServlet named by the first path segment; /ord?<ord> sends the file the ord names. */
+   BWebServlet named by the first path segment; /ord?<ord> sends the file the ord names. Requests have sessions. */
 package javax.baja.web;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ final class WebServer extends HttpServlet
     c.setHost("127.0.0.1");
     c.setPort(Integer.getInteger("baja.webPort", 8080));
     srv.addConnector(c);
-    ServletContextHandler h = new ServletContextHandler();
+    ServletContextHandler h = new ServletContextHandler(ServletContextHandler.SESSIONS);
     h.addServlet(new ServletHolder(new WebServer()), "/*");
     srv.setHandler(h);
     srv.start();
