@@ -118,8 +118,9 @@ public class UserMgmt
 
     public static BTenantBilling getTenantBilling(BObject baseItem)
     {
+        // A user stands for the suite or owner that its home page resolves to.
         if (baseItem instanceof BUser)
-            baseItem = ((BUser) baseItem).getHomePage();
+            baseItem = ((BUser) baseItem).getHomePage().get(baseItem);
         // A suite is replaced by its owner, so suites and owners both yield the same billing
         // object. Anything else yields null.
         if (baseItem instanceof BSuite)

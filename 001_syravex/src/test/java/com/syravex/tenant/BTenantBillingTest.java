@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.syravex.tenant.util.BTbsObject;
+import com.syravex.tenant.util.PollScheduler;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.baja.email.BEmailAddress;
 import javax.baja.email.BEmailAddressList;
@@ -35,6 +41,21 @@ public class BTenantBillingTest
     // A fee changed while running shows after the next poll.
     station.suite.setFee2(5);
     assertTrue(TestStation.await(() -> Math.abs(station.suite.getCurrentTotal() - 16.5) < 1e-9));
+  }
+
+  @Test public void aPollSchedulerRestartedWhileItsThreadSleepsPollsOnOneThread() throws Exception
+  {
+    Set<Thread> threads = Collections.synchronizedSet(new HashSet<>());
+    PollScheduler scheduler = new PollScheduler("test", 400);
+    scheduler.subscribe(new BTbsObject() { public void poll() { threads.add(Thread.currentThread()); } });
+    scheduler.start();
+    Thread.sleep(100);
+    scheduler.stop();
+    threads.clear();
+    scheduler.start();
+    Thread.sleep(1000);
+    scheduler.stop();
+    assertEquals(1, threads.size());
   }
 
   @Test public void runsPostedWorkOnItsThreadPool() throws Exception

@@ -52,6 +52,8 @@ public class UserMgmtTest
     assertEquals(t0, ann.getCreated());
     assertEquals(suiteHome + "|view:SuiteMgrHome", station.suite.getHomePage(BBoolean.TRUE).toString());
     assertEquals(boss.getHomePage(), station.billing.getHomePage());
+    assertSame(station.billing, UserMgmt.getTenantBilling(ann));
+    assertSame(station.billing, UserMgmt.getTenantBilling(boss));
 
     // Each lists only the users whose home page it is; edits to the copies go back through updateUser.
     BComponent tenants = station.suite.getUsers();

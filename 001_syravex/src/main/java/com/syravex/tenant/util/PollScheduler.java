@@ -37,8 +37,8 @@ public class PollScheduler implements Runnable
     int max;
     long deadtime;
 
-    // execution - loop until stopped
-    for (; alive;)
+    // execution - loop until stopped, or until a restart has handed the table to a new thread
+    for (; alive && thread == Thread.currentThread();)
     {
 
       // sleep if required
@@ -61,7 +61,7 @@ public class PollScheduler implements Runnable
                  + rate / max;
 
         // shutdown    
-        if (!alive)
+        if (!alive || thread != Thread.currentThread())
           return;
         
         // poll object
@@ -69,7 +69,8 @@ public class PollScheduler implements Runnable
         try 
         { 
           // A failed get leaves bo null, so that exception is dropped without logging.
-          if ((bo = (BTbsObject)queue.get(n)) != null)
+          synchronized (this) { bo = (BTbsObject)queue.get(n); }
+          if (bo != null)
             bo.poll();    
         }  
         catch (Exception e) 
@@ -102,14 +103,16 @@ public class PollScheduler implements Runnable
       return this;
     
     alive = true;
-    new Thread(this, name).start();
+    thread = new Thread(this, name);
+    thread.start();
 
     return this;
   } 
   
   public synchronized void stop()
   {
-    // The thread notices this only at its next check, after the current poll and sleep finish.
+    // The thread notices this only at its next check, after the current poll and sleep finish. A
+    // start before then runs a new thread, and the old one ends at that check.
     alive = false;
   }
 
@@ -167,6 +170,7 @@ public class PollScheduler implements Runnable
   }  
   
   private boolean               alive;    
+  private volatile Thread       thread;
   private String                name; 
   private int                   rate;
   private TreeSet               subscriptions;
