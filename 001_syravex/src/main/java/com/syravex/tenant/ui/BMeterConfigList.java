@@ -86,14 +86,16 @@ public class BMeterConfigList extends BGridPane {
             pw.write('/');
           }
         } else {
+          pw.write('\n');
           ln = r.readLine();
         }
       } else {
-          // Line breaks are not written back, so the output is one continuous line.
           pw.write(ln);
+          pw.write('\n');
           ln = r.readLine();
       }
     }
+    r.close();
     pw.flush();
     return new ByteArrayInputStream(os.toByteArray());
   }

@@ -113,15 +113,18 @@ public class BSuiteList extends BGridPane {
           // the rest of the line is scanned again for further bindings
         }
         else {
+          osw.write('\n');
           line = in.readLine();
         }
       }
       else
       {
         osw.write(line);
+        osw.write('\n');
         line = in.readLine();
       }
     }
+    in.close();
     osw.flush();
     return new ByteArrayInputStream(baos.toByteArray());
   }

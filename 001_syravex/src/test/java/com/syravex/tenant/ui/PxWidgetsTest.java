@@ -21,6 +21,7 @@ import com.tridium.workbench.shell.BNiagaraWbShell;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -128,6 +129,20 @@ public class PxWidgetsTest
     BWindow.onOpen = w -> shown[0] = w;
     Ui.first(shell, BDialogLabel.class).mousePressed(null);
     assertTrue(Ui.texts(shown[0]).contains("Tenant Users|Account|A7|"));
+  }
+
+  @Test public void listsKeepTheLineBreaksOfTheirRowsPxFiles() throws Exception
+  {
+    invoice();
+    Files.writeString(new File(station.home, "Row.px").toPath(),
+      "<baja:GridPane>\n<baja:Label\ntext=\"Row\"/>\n<baja:Label><baja:Binding\nord=\"slot:account\"/></baja:Label>\n</baja:GridPane>\n");
+    station.suite.setOwnerSuiteSummary(new BPxView(BOrd.make("file:!Row.px")));
+    assertTrue(Ui.texts(Ui.open(station.billing, "OwnerHome")).contains("|Row|A7|"));
+    Files.writeString(new File(station.home, "MeterRow.px").toPath(), "<baja:Label\ntext=\"Row\"/>\n");
+    lights.setMeterSummary(new BPxView(BOrd.make("file:!MeterRow.px")));
+    lights.setMeterConfig(new BPxView(BOrd.make("file:!MeterRow.px")));
+    assertTrue(Ui.texts(Ui.first(Ui.open(station.suite, "SuiteHome"), BMeterList.class)).startsWith("Row|"));
+    assertTrue(Ui.texts(Ui.first(Ui.open(station.suite, "OwnerMeters"), BMeterConfigList.class)).startsWith("Row|"));
   }
 
   @Test public void invoiceListLinksEachInvoiceToItsPageOfMetersAndLineItems() throws Exception

@@ -34,8 +34,8 @@ import org.w3c.dom.Node;
  * - Child elements are child components, in order: widgets, and bindings (BBinding) that, when started, set a
  *   property (prop, default "text") of their parent widget to the value their "slot:" ord names: relative to the
  *   component the enclosing view is showing, or to the document's base ord outside any view.
- * - Write ords relative to the component whose view the file is. Keep each start tag on one line: the module's list
- *   widgets rewrite their rows' px files line by line (prefixing relative "slot:" ords) and join the lines.
+ * - Write ords relative to the component whose view the file is. The module's list widgets rewrite their rows' px
+ *   files line by line, prefixing relative "slot:" ords.
  */
 public class PxDecoder
 {
