@@ -16,7 +16,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
@@ -61,6 +63,8 @@ public class UtilTest
     BDateTime date = BDateTime.make(2024, BMonth.may, 2);
     assertEquals(date, BDateTime.DEFAULT.decodeFromString(date.encodeToString()));
     assertEquals("2 May 2024", date.toString(null));
+    assertEquals(-1, date.compareTo(BDateTime.make(2024, BMonth.may, 3)));
+    assertEquals(0, date.compareTo(BDateTime.make(date.getLong())));
 
     BHours hours = (BHours)BHours.DEFAULT.decodeFromString("7");
     assertEquals(7 * 3600000L, hours.getMillis());
@@ -91,10 +95,27 @@ public class UtilTest
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     ByteUtils.writeFloat(-1.5f, out);
     assertEquals(-1.5f, ByteUtils.readFloat(new ByteArrayInputStream(out.toByteArray())), 0);
+    // A stream that hands over one byte at a time still gives whole values; one that ends early fails.
+    InputStream slow = new ByteArrayInputStream(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 })
+    {
+      public int read(byte[] b, int off, int len) { return super.read(b, off, Math.min(len, 1)); }
+    };
+    assertEquals(0x04030201, ByteUtils.readInt(slow));
+    assertEquals(0x0605, ByteUtils.readU16(slow));
+    assertEquals(0x0A090807L, ByteUtils.readU32(slow));
+    try
+    {
+      ByteUtils.readU16(new ByteArrayInputStream(new byte[1]));
+      fail();
+    }
+    catch (EOFException e)
+    {
+    }
 
     assertArrayEquals(new String[] { "a", "bc" }, StringUtils.fields(" a  bc\t"));
     assertArrayEquals(new String[] { "a", "b" }, StringUtils.fields("a,,b,", ','));
     assertEquals("-12.5e+3", StringUtils.getNumber("abc-12.5e+3xyz"));
+    assertEquals("10", StringUtils.getNumber("10-20"));
     assertEquals("_3way", StringUtils.makeValidName("3 way"));
     assertEquals("a<\\n>b<7>", StringUtils.printable("a\nb\u0007"));
   }

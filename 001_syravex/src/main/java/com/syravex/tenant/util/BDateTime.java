@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BMonth;
-import javax.baja.sys.BNumber;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Context;
@@ -76,12 +75,12 @@ public final class BDateTime
     return false;
   }
 
-  /** Compare against another object (must be an BNumber). */
+  /** Compare against another object (must be a BDateTime). */
   public final long compareTo(Object obj)
   {
     long a = value;
     // The result is always -1, 0 or 1, returned as a long.
-    long b = ((BNumber)obj).getLong();
+    long b = ((BDateTime)obj).getLong();
 
     if (a == b) return 0;
     if (a < b)  return (long)-1;

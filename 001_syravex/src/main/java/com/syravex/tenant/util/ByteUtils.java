@@ -1,5 +1,6 @@
 package com.syravex.tenant.util;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -144,7 +145,7 @@ public class ByteUtils
   public static int readInt(InputStream in) throws IOException
   {
     byte[] b = new byte[4];
-    in.read(b);
+    new DataInputStream(in).readFully(b);
 
     return readInt(b, 0);
   }
@@ -170,7 +171,7 @@ public class ByteUtils
   public static int readU16(InputStream in) throws IOException
   {
     byte[] b = new byte[2];
-    in.read(b);
+    new DataInputStream(in).readFully(b);
 
     return readU16(b, 0);
   }
@@ -204,7 +205,7 @@ public class ByteUtils
   public static long readU32(InputStream in) throws IOException
   {
     byte[] b = new byte[4];
-    in.read(b);
+    new DataInputStream(in).readFully(b);
 
     return readU32(b, 0);
   }

@@ -127,11 +127,11 @@ public class StringUtils
     boolean dot = false, digit = false, minus = false, ecalled = false;
     char c;
 
-    // Characters before the first digit are skipped. After a digit, any unhandled character stops
-    // parsing, so "abc-12.5e+3xyz" yields "-12.5e+3".
+    // Characters before the first digit are skipped. After a digit, any unhandled character, a minus
+    // included, stops parsing, so "abc-12.5e+3xyz" yields "-12.5e+3" and "10-20" yields "10".
     for (int i=0; i<length; i++)
     {
-      if ((c = in.charAt(i)) == '-' && !minus)
+      if ((c = in.charAt(i)) == '-' && !minus && !digit)
       {
         buf.append('-');
         minus = true;

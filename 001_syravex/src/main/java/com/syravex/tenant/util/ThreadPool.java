@@ -12,7 +12,7 @@ public class ThreadPool
 /**
  * Gets the shared instance of this thread service.
  */
-  public static ThreadPool getService()
+  public static synchronized ThreadPool getService()
   {
     if (service == null)
       service = new ThreadPool();
