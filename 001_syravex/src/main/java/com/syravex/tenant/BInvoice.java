@@ -505,9 +505,9 @@ public class BInvoice extends BComponent{
         qty   += records[j].getQuantity();
         cost  += records[j].getCharges();
       }
-      // The average rate is left at zero unless some cost was charged. For example, 120 kWh
-      // costing 18.00 gives a rate of 0.15.
-      if (cost > 0.0) rate = cost / qty;
+      // The average rate is left at zero unless some cost was charged on some quantity. For
+      // example, 120 kWh costing 18.00 gives a rate of 0.15.
+      if (cost > 0.0 && qty != 0.0) rate = cost / qty;
 
       rows[i] = new BMeterSummary();
       rows[i].setMeter(meters[i].getTitle());

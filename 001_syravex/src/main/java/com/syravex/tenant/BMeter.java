@@ -1157,6 +1157,7 @@ public abstract class BMeter
                 config = new BHistoryConfig(historyId, BTypeSpec.make(BInvoiceRecord.TYPE));
                 config.setSource(BOrdList.make(getSlotPathOrd()));
                 config.setTimeZone(Clock.time().getTimeZone());
+                config.setCapacity(getHistoryCapacity());
                 if (!database.exists(historyId))
                     database.createHistory(config);
                 else

@@ -409,7 +409,7 @@ public final class BTenantBilling
   /**
    * Adds every instance that has started and not yet stopped.
    */
-  public static final void getAllInstances(Collection coll) { coll.addAll(instances); }
+  public static final void getAllInstances(Collection coll) { synchronized(instances) { coll.addAll(instances); } }
   
   /**
    * Builds a map with one entry per category, all set to perm. The size is never below 8: with 5

@@ -119,9 +119,16 @@ public class BConsolidatedMeters extends BGridPane
                 return invoice;
             if (getShell() instanceof BWbShell)
             {
-                BComponent parent = (BComponent) ((BWbShell) getShell()).getActiveOrdTarget().get();
-                if (parent instanceof BInvoice)
-                    return (BInvoice) parent;
+                // A shell without a target that resolves falls back to the editor below.
+                try
+                {
+                    BComponent parent = (BComponent) ((BWbShell) getShell()).getActiveOrdTarget().get();
+                    if (parent instanceof BInvoice)
+                        return (BInvoice) parent;
+                }
+                catch (Exception ex)
+                {
+                }
             }
 
             BComplex p = getParent();

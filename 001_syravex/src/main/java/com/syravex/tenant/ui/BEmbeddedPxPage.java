@@ -44,6 +44,9 @@ public class BEmbeddedPxPage extends BBorderPane
   {
     // The target is the value of the nearest enclosing editor.
     BComponent targ = get();
+    // Without an enclosing editor there is nothing to show.
+    if (targ == null)
+      return;
     BPxView view = (BPxView) getOrd().get(targ);
     BIFile file; 
     file = (BIFile) view.getPxFile().get(targ);

@@ -53,7 +53,11 @@ public class BExternalLinkButton extends BButton
                                             target.getString(target.getProperty("externalLinkText")),
                                             (BOrd)target.get("externalLinkOrd")),true,true);
         }
-        catch (Exception ex) {}
+        catch (Exception ex)
+        {
+            // A target without the link slots, or no workbench shell, gives no link.
+            setVisible(false);
+        }
     }
     //#endregion Baja::Control
 

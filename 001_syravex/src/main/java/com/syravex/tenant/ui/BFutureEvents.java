@@ -183,10 +183,10 @@ public class BFutureEvents
       if (table.getSelection().getRowCount() > 0)
       {
         menu.add(null, new CmdDelete());
-        menu.open(getTable(), event.getX(), event.getY());
       }
 
       menu.add(null, new CmdClose());
+      menu.open(getTable(), event.getX(), event.getY());
     }
 
     protected void cellPopup(BMouseEvent event, int i, int j)

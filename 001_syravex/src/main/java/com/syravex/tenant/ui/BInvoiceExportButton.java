@@ -13,6 +13,7 @@ import javax.baja.sys.BComplex;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BButton;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.util.TextUtil;
@@ -47,21 +48,27 @@ public class BInvoiceExportButton
       file.deleteOnExit();
 
       BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-      // Set before the export runs.
-      BConsolidatedMeters.invoice = invoice;
-      BPxView invoiceExport = invoice.getInvoiceExport();
+      try
+      {
+        // Set before the export runs.
+        BConsolidatedMeters.invoice = invoice;
+        BPxView invoiceExport = invoice.getInvoiceExport();
 
-      ExportOp op = ExportOp.make(invoice.getNavOrd().resolve(this), out);
-      new BPxViewToPdf(invoiceExport).export(op);
-
-      // Closed before the viewer is started, so the file is complete when opened.
-      out.close();
+        ExportOp op = ExportOp.make(invoice.getNavOrd().resolve(this), out);
+        new BPxViewToPdf(invoiceExport).export(op);
+      }
+      finally
+      {
+        // Closed before the viewer is started, so the file is complete when opened.
+        out.close();
+      }
 
       String cmd = formatPath(file);
-      // Linux uses gnome-open. Every other OS name uses cmd.exe start.
+      // Linux uses gnome-open, given the path as one argument. Every other OS name uses cmd.exe
+      // start.
       if (System.getProperty("os.name").equalsIgnoreCase("linux"))
       {
-        Runtime.getRuntime().exec("gnome-open " + cmd);
+        Runtime.getRuntime().exec(new String[] { "gnome-open", file.getPath() });
       }
       else
       {
@@ -70,8 +77,9 @@ public class BInvoiceExportButton
     }
     catch(Exception error)
     {
-      // Failures are only printed. The user sees no message.
+      // Failures are printed and shown in an error dialog.
       error.printStackTrace();
+      BDialog.error(this, "Error", error.toString(), error);
     }
   }
 

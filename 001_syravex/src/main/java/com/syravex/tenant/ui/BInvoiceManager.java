@@ -12,6 +12,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BActionMenuItem;
 import javax.baja.ui.BButton;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BMenu;
 import javax.baja.ui.BMenuItem;
 import javax.baja.ui.BWidget;
@@ -86,9 +87,9 @@ public class BInvoiceManager extends BAbstractManager {
   private class CmdDelete extends Command { 
     CmdDelete() { super(BInvoiceManager.this, "Delete", imgDelete, null, null); }
     public CommandArtifact doInvoke() { 
-      // Delegates to the manager's command 4. Any exception is discarded and the command still
-      // returns null.
-      try {	manager.invokeCommand(4); } catch (Exception e) {}
+      // Delegates to the manager's command 4. Any exception is shown in an error dialog and the
+      // command still returns null.
+      try {	manager.invokeCommand(4); } catch (Exception e) { BDialog.error(manager, "Error", e.toString(), e); }
       return null; 
     }
     final BInvoiceManager manager = BInvoiceManager.this;
@@ -111,10 +112,11 @@ public class BInvoiceManager extends BAbstractManager {
   private class CmdView extends Command { 
     CmdView() { super(BInvoiceManager.this, "View", imgView, null, null); }
     public CommandArtifact doInvoke() { 
-      // Opens the selected invoice's slot path in the OwnerInvoice view. Exceptions are discarded.
+      // Opens the selected invoice's slot path in the OwnerInvoice view. Exceptions are shown in
+      // an error dialog.
       try {	
         ((BWbShell)getShell()).hyperlink(BOrd.make(selected.getSlotPathOrd(), "view:OwnerInvoice"));
-      } catch (Exception e) {}
+      } catch (Exception e) { BDialog.error(BInvoiceManager.this, "Error", e.toString(), e); }
       return null; 
     }
   }
@@ -137,9 +139,9 @@ public class BInvoiceManager extends BAbstractManager {
     */
     public void doEdit() {
       try {
-        // Runs the inherited edit command. Exceptions are discarded.
+        // Runs the inherited edit command. Exceptions are shown in an error dialog.
         edit.doInvoke();
-      } catch (Exception e) {}
+      } catch (Exception e) { BDialog.error(manager, "Error", e.toString(), e); }
     }
        
     

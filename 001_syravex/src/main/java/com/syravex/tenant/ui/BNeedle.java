@@ -119,7 +119,9 @@ public class BNeedle
   public void changed(Property p, Context cx)
   {
     // Any property change recomputes the rotated image. This includes changes that do not affect
-    // the angle.
+    // the angle. A new needle image replaces the one captured at start.
+    if (p == needle)
+      fg = getNeedle();
     rotate();
   }
   
@@ -153,8 +155,7 @@ public class BNeedle
   
   public void started()
   {
-    // The needle image is captured only here. Later changes to the needle property are not picked
-    // up by rotate().
+    // The needle image is captured here, and again by changed() when the needle property changes.
     fg = getNeedle();
     rotate();
   }

@@ -115,9 +115,9 @@ public class BPropertyManagerList
       }
       catch(Exception e)
       {
-        // For Baja runtime exceptions, the message of the underlying cause is shown instead.
+        // For Baja runtime exceptions, the message of the underlying cause, if any, is shown instead.
         if( e instanceof BajaRuntimeException )
-          BDialog.error(this, "Error", e.getCause().getMessage(), e);
+          BDialog.error(this, "Error", (e.getCause() != null ? e.getCause() : e).getMessage(), e);
         else
           BDialog.error(this, "Error", e.toString(), e);
       }
@@ -182,7 +182,7 @@ public class BPropertyManagerList
       catch(Exception e)
       {
         if( e instanceof BajaRuntimeException )
-          BDialog.error(this, "Error", e.getCause().getMessage(), e);
+          BDialog.error(this, "Error", (e.getCause() != null ? e.getCause() : e).getMessage(), e);
         else
           BDialog.error(this, "Error", e.toString(), e);
       }

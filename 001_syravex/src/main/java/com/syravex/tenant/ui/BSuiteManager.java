@@ -9,6 +9,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BButton;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BMenu;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.Command;
@@ -82,9 +83,9 @@ public class BSuiteManager extends BAbstractManager {
       this.newCommand.setFlags(0);
     }
     public void doEdit() {
-      // Any exception from the edit command is dropped, so a failed edit leaves the view as it
-      // was.
-      try { edit.doInvoke(); } catch (Exception e) { };
+      // Any exception from the edit command is shown in an error dialog, and a failed edit leaves
+      // the view as it was.
+      try { edit.doInvoke(); } catch (Exception e) { BDialog.error(owner, "Error", e.toString(), e); };
     }
     public BWidget makeActionBar() {
       // The same button is used by doFoobar, so it starts disabled until a row is selected.

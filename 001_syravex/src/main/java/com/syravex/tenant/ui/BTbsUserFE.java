@@ -92,6 +92,7 @@ public class BTbsUserFE extends BWbFieldEditor {
     linkTo(email, BWbFieldEditor.pluginModified, setModified);
     linkTo(expiration, BWbFieldEditor.pluginModified, setModified);
     linkTo(password, BWbFieldEditor.pluginModified, setModified);
+    linkTo(manager, BWbFieldEditor.pluginModified, setModified);
   }
 
   protected BObject doSaveValue(BObject oldValue, Context ctx) throws Exception {

@@ -138,10 +138,10 @@ public class BTenantList extends BWbComponentView
     }
     catch(Exception e)
     {
-      // For a BajaRuntimeException the message of its cause is shown rather than that of the
-      // wrapper.
+      // For a BajaRuntimeException the message of its cause, if any, is shown rather than that of
+      // the wrapper.
       if (e instanceof BajaRuntimeException)
-        BDialog.error(this, "Error", e.getCause().getMessage(), e);    
+        BDialog.error(this, "Error", (e.getCause() != null ? e.getCause() : e).getMessage(), e);    
       else
         BDialog.error(this, "Error", e.toString(), e);
     }
@@ -203,7 +203,7 @@ public class BTenantList extends BWbComponentView
     catch(Exception e)
     {
       if (e instanceof BajaRuntimeException)
-        BDialog.error(this, "Error", e.getCause().getMessage(), e);      
+        BDialog.error(this, "Error", (e.getCause() != null ? e.getCause() : e).getMessage(), e);      
       else
         BDialog.error(this, "Error", e.toString(), e);
     }
@@ -281,7 +281,7 @@ public class BTenantList extends BWbComponentView
     extends TableModel
   {
     public Model() {}
-    @Override public int getColumnCount() { return 5; }    
+    @Override public int getColumnCount() { return 6; }    
     @Override public Object getValueAt(int row, int col)
     {
       switch(col)

@@ -21,6 +21,7 @@ import javax.baja.sys.Clock;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BMenu;
+import javax.baja.ui.BMenuItem;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.table.BTable;
 import javax.baja.ui.table.TableModel;
@@ -105,6 +106,14 @@ public class ViewsTest
     assertEquals(1, meter.getFutureEvents().length);
     assertEquals("ann", meter.getFutureEvents()[0].getUser());
     assertEquals(1, m.getRowCount());
+
+    // A click on the background pops up Close, and Delete before it while rows are selected.
+    StringBuilder items = new StringBuilder();
+    BMenu.onOpen = menu -> { for (BMenuItem i : menu.getMenuItems()) items.append(i.getText()).append('|'); items.append('/'); };
+    Ui.click(view.table, 3, 5);
+    Ui.click(view.table, 1, 0);
+    Ui.click(view.table, 3, 5);
+    assertEquals("Close Window|/Delete Selection|Close Window|/", items.toString());
   }
 
   @Test public void futureEventsPopupOpensTheMetersListInADialog()
