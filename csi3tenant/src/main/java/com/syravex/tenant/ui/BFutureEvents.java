@@ -295,4 +295,17 @@ public class BFutureEvents
 
   static final BImage imgClose = BImage.make(BIcon.std("close.png"));
   static final BImage imgDelete = BImage.make(BIcon.make("module://csi3tenant/img/delete.png"));
+
+  /**
+   * Holds only a reference to its owning view.
+   */
+  static final class ViewReference
+  {
+    final BFutureEvents owner;
+
+    ViewReference(BFutureEvents owner)
+    {
+      this.owner = owner;
+    }
+  }
 }

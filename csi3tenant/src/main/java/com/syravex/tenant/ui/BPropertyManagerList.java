@@ -386,4 +386,21 @@ public class BPropertyManagerList
   final static BImage imgDelete = BImage.make(BIcon.std("delete.png"));
   final static BImage imgEdit = BImage.make(BIcon.std("edit.png"));
 
+  /**
+   *  Helper class holding a reference to a BPropertyManagerList.
+   *
+   */
+  static final class ListReference
+  {
+    ListReference(BPropertyManagerList outer)
+    {
+      this.outer = outer;
+    }
+
+    /**
+     * This is the list this helper was created for, fixed at construction.
+     */
+    final BPropertyManagerList outer;
+
+  }
 }
