@@ -34,6 +34,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Cursor;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -401,21 +402,21 @@ public class BInvoice extends BComponent{
   public BPxView getInvoice() { return (BPxView) get(Invoice); }
   public void setInvoice(BPxView v) { set(Invoice, v, null); }
   public static final Property Invoice =
-    newProperty(4, new BPxView(BOrd.make("module://csi3tenant/px/Invoice.px")), null);
+    newProperty(Flags.HIDDEN, new BPxView(BOrd.make("module://csi3tenant/px/Invoice.px")), null);
 
   /** property of type px view content */
 
   public BPxView getInvoiceExport() { return (BPxView) get(InvoiceExport); }
   public void setInvoiceExport(BPxView v) { set(InvoiceExport, v, null); }
   public static final Property InvoiceExport =
-    newProperty(4, new BPxView(BOrd.make("module://csi3tenant/px/InvoiceExport.px")), null);
+    newProperty(Flags.HIDDEN, new BPxView(BOrd.make("module://csi3tenant/px/InvoiceExport.px")), null);
 
   /** property of type px view content */
 
   public BPxView getOwnerInvoice() { return (BPxView) get(OwnerInvoice); }
   public void setOwnerInvoice(BPxView v) { set(OwnerInvoice, v, null); }
   public static final Property OwnerInvoice =
-    newProperty(4, new BPxView(BOrd.make("module://csi3tenant/px/OwnerInvoice.px")), null);
+    newProperty(Flags.HIDDEN, new BPxView(BOrd.make("module://csi3tenant/px/OwnerInvoice.px")), null);
 
   /** Email action */
 

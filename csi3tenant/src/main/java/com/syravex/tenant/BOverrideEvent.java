@@ -7,6 +7,7 @@ import javax.baja.status.BStatusValue;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -25,14 +26,14 @@ public class BOverrideEvent
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
 
-  public static final Property start = newProperty(268435456, BAbsTime.NULL, null);
+  public static final Property start = newProperty(Flags.USER_DEFINED_1, BAbsTime.NULL, null);
   
   public BAbsTime getStart() { return (BAbsTime)get(start); }
   public void setStart(final BAbsTime v) { this.set(start, v, null); }
 
   
  
-  public static final Property end = newProperty(268435456, BAbsTime.NULL, null);
+  public static final Property end = newProperty(Flags.USER_DEFINED_1, BAbsTime.NULL, null);
   
   public BAbsTime getEnd() { return (BAbsTime)get(end); }
   public void setEnd(final BAbsTime v) { this.set(end, v, null); }

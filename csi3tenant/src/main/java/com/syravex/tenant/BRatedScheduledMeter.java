@@ -2,6 +2,7 @@ package com.syravex.tenant;
 
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -24,7 +25,7 @@ public class BRatedScheduledMeter
    * @see #getMeterIn
    * @see #setMeterIn
    */
-  public static final Property meterIn = newProperty(6, new BStatusBoolean(true, BStatus.ok), null);
+  public static final Property meterIn = newProperty(Flags.TRANSIENT | Flags.HIDDEN, new BStatusBoolean(true, BStatus.ok), null);
   
   /**
    * Get the {@code meterIn} property.

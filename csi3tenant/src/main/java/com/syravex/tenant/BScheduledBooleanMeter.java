@@ -20,6 +20,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -131,7 +132,7 @@ public class BScheduledBooleanMeter extends BBooleanMeter
      * Input linked from the override schedule output.
      */
     /* @generated */
-    public static final Property overrideIn = newProperty(7, new BStatusBoolean(false), null);
+    public static final Property overrideIn = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.HIDDEN, new BStatusBoolean(false), null);
 
     /* @generated */
     public BPxView getMeterSummary() { return (BPxView)get(MeterSummary); }

@@ -20,6 +20,7 @@ import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -370,7 +371,7 @@ public class BScheduledNumericMeter extends BNumericMeter
 
   public final static Property overrideSchedule = newProperty(256, makeOverrideSchedule(), null);
 
-  public final static Property overrideIn = newProperty(7, new BStatusBoolean(false), null);
+  public final static Property overrideIn = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.HIDDEN, new BStatusBoolean(false), null);
 
   public final static Property MeterSummary = newProperty(0, new BPxView(BOrd.make("module://csi3tenant/px/ScheduledNumericMeterSummary.px")), null);
   public final static Property FutureEventList = newProperty(0, new BPxView(BOrd.make("module://csi3tenant/px/FutureEvents.px")), null);

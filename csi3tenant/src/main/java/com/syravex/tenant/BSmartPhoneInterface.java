@@ -6,6 +6,7 @@ import java.io.PrintWriter;
 
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -213,7 +214,7 @@ public class BSmartPhoneInterface extends BWebServlet {
 //  STATICS
 //
 
-  public final static Property servletName = newProperty(1, "tenant", null);
+  public final static Property servletName = newProperty(Flags.READONLY, "tenant", null);
 
   public final static Property selectAllByDefault = newProperty(0, true, null);
 

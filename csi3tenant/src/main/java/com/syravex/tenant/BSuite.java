@@ -25,6 +25,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -57,16 +58,16 @@ public class BSuite extends BTbsObject {
   public static final Property externalLinkOrd     = newProperty(256, BOrd.NULL, null);
   public static final Property externalLinkImage   = newProperty(256, BOrd.NULL, null);
 
-  public static final Property currentCharges      = newProperty(3, 
+  public static final Property currentCharges      = newProperty(Flags.READONLY | Flags.TRANSIENT, 
                                                                  0.0, 
                                                                  BFacets.make("precision", BDouble.make(2)));
-  public static final Property currentFees         = newProperty(3, 
+  public static final Property currentFees         = newProperty(Flags.READONLY | Flags.TRANSIENT, 
                                                                  0.0, 
                                                                  BFacets.make("precision", BDouble.make(2)));
-  public static final Property currentSubtotal     = newProperty(3, 
+  public static final Property currentSubtotal     = newProperty(Flags.READONLY | Flags.TRANSIENT, 
                                                                  0.0, 
                                                                  BFacets.make("precision", BDouble.make(2)));
-  public static final Property currentTotal        = newProperty(3, 
+  public static final Property currentTotal        = newProperty(Flags.READONLY | Flags.TRANSIENT, 
                                                                  0.0, 
                                                                  BFacets.make("precision", BDouble.make(2)));
 

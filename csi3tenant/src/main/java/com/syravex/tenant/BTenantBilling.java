@@ -29,6 +29,7 @@ import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.ServiceNotFoundException;
 import javax.baja.sys.Sys;
@@ -116,7 +117,7 @@ public final class BTenantBilling
       public final void setUnusedUserDuration(int v) { setInt(unusedUserDuration, v, null); }
       /** Slot:unusedUserDuration
         * Days after which to prune unused users/homePage components. */
-      public static final Property unusedUserDuration = newProperty(4, 365, BFacets.makeNumeric(BUnit.getUnit("day"), 0, 0.0, 3650.0));
+      public static final Property unusedUserDuration = newProperty(Flags.HIDDEN, 365, BFacets.makeNumeric(BUnit.getUnit("day"), 0, 0.0, 3650.0));
         
   
       public final BEmailAddress getInvoiceFrom() { return (BEmailAddress)get(invoiceFrom); }

@@ -5,6 +5,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
@@ -16,19 +17,19 @@ import javax.baja.sys.Type;
 public class BBooleanToNumeric extends BComponent
 {
 
-  public static final Property out = newProperty(11,new BStatusNumeric(0.0),null);
+  public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY,new BStatusNumeric(0.0),null);
   public BStatusNumeric getOut() { return (BStatusNumeric)get(out); }
   public void setOut(BStatusNumeric v) { set(out,v,null); }
 
-  public static final Property in = newProperty(10,new BStatusBoolean(false),null);
+  public static final Property in = newProperty(Flags.TRANSIENT | Flags.SUMMARY,new BStatusBoolean(false),null);
   public BStatusBoolean getIn() { return (BStatusBoolean)get(in); }
   public void setIn(BStatusBoolean v) { set(in,v,null); }
 
-  public static final Property onValue = newProperty(8,new BStatusNumeric(0.0),null);
+  public static final Property onValue = newProperty(Flags.SUMMARY,new BStatusNumeric(0.0),null);
   public BStatusNumeric getOnValue() { return (BStatusNumeric)get(onValue); }
   public void setOnValue(BStatusNumeric v) { set(onValue,v,null); }
 
-  public static final Property offValue = newProperty(8,new BStatusNumeric(0.0),null);
+  public static final Property offValue = newProperty(Flags.SUMMARY,new BStatusNumeric(0.0),null);
   public BStatusNumeric getOffValue() { return (BStatusNumeric)get(offValue); }
   public void setOffValue(BStatusNumeric v) { set(offValue,v,null); }
 

@@ -19,24 +19,24 @@ import javax.baja.sys.Type;
 public class BRateSelect extends BComponent
 {
 
-  public static final Property out = newProperty(11,new BStatusNumeric(0.0),null);
+  public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT | Flags.SUMMARY,new BStatusNumeric(0.0),null);
   public BStatusNumeric getOut() { return (BStatusNumeric)get(out); }
   public void setOut(BStatusNumeric v) { set(out,v,null); }
 
   // The rate inputs carry the user-defined-1 flag, which triggers update() in changed().
-  public static final Property rateIn1 = newProperty(268435464,new BStatusNumeric(0.0, BStatus.nullStatus),null);
+  public static final Property rateIn1 = newProperty(Flags.SUMMARY | Flags.USER_DEFINED_1,new BStatusNumeric(0.0, BStatus.nullStatus),null);
   public BStatusNumeric getRateIn1() { return (BStatusNumeric)get(rateIn1); }
   public void setRateIn1(BStatusNumeric v) { set(rateIn1,v,null); }
 
-  public static final Property rateIn2 = newProperty(268435464,new BStatusNumeric(0.0, BStatus.nullStatus),null);
+  public static final Property rateIn2 = newProperty(Flags.SUMMARY | Flags.USER_DEFINED_1,new BStatusNumeric(0.0, BStatus.nullStatus),null);
   public BStatusNumeric getRateIn2() { return (BStatusNumeric)get(rateIn2); }
   public void setRateIn2(BStatusNumeric v) { set(rateIn2,v,null); }
 
-  public static final Property rateIn3 = newProperty(268435464,new BStatusNumeric(0.0, BStatus.nullStatus),null);
+  public static final Property rateIn3 = newProperty(Flags.SUMMARY | Flags.USER_DEFINED_1,new BStatusNumeric(0.0, BStatus.nullStatus),null);
   public BStatusNumeric getRateIn3() { return (BStatusNumeric)get(rateIn3); }
   public void setRateIn3(BStatusNumeric v) { set(rateIn3,v,null); }
 
-  public static final Property rateIn4 = newProperty(268435464,new BStatusNumeric(0.0, BStatus.nullStatus),null);
+  public static final Property rateIn4 = newProperty(Flags.SUMMARY | Flags.USER_DEFINED_1,new BStatusNumeric(0.0, BStatus.nullStatus),null);
   public BStatusNumeric getRateIn4() { return (BStatusNumeric)get(rateIn4); }
   public void setRateIn4(BStatusNumeric v) { set(rateIn4,v,null); }
 
