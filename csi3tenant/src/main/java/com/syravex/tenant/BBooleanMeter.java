@@ -158,7 +158,7 @@ extends BMeter
   }
 
   // converts the whole minutes of the interval to hours
-  protected double quantity(BRelTime dt){return (double)dt.getMinutes()*(double)60000/(double)(1000*60*60);}
+  protected double quantity(BRelTime dt){return (double)dt.getMinutes()*60000/(1000*60*60);}
   protected double getCurrentQuantity(){return quantity(quantity(getActivityBegan().delta(Clock.time())));}
   /**
    * A boolean meter keeps no starting reading.
@@ -188,8 +188,7 @@ extends BMeter
     }
     catch (ClassNotFoundException e)
     {
-      String errString = e.getMessage();
-      throw new NoClassDefFoundError(errString);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

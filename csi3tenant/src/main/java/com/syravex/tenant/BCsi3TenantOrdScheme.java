@@ -79,8 +79,7 @@ extends BOrdScheme
     }
     catch (ClassNotFoundException e)
     {
-      String errString = e.getMessage();
-      throw new NoClassDefFoundError(errString);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -71,8 +71,7 @@ public final class BEmailDetailsEnum
     }
     catch (ClassNotFoundException e)
     {
-      String errString = e.getMessage();
-      throw new NoClassDefFoundError(errString);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

@@ -769,7 +769,7 @@ public abstract class BMeter
      */
     public BMeter asMeter()
     {
-        return (BMeter)this;
+        return this;
     }    
 
     public void atSteadyState()
@@ -1235,9 +1235,8 @@ public abstract class BMeter
             // With wholeQuantities set, any fraction above 0.005 rounds up and a smaller one is
             // dropped. For example, 4.01 becomes 5 and 4.004 becomes 4. A negative value such as
             // -4.3 becomes -4.
-            double diff = q % 1.0;
-            diff = diff>0.005 ? (q-diff+1) : (q-diff);
-            q = diff;
+            double fraction = q % 1.0;
+            q = fraction>0.005 ? (q-fraction+1) : (q-fraction);
         }
         return q;
     }

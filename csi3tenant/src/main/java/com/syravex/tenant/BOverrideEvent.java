@@ -88,9 +88,7 @@ public class BOverrideEvent
     buf.append(hr).append(':');
     if(min < 10) buf.append('0');
     buf.append(min);
-    returnValue = buf.toString();
-    
-    return returnValue;
+    return buf.toString();
     
   }
   
@@ -105,8 +103,7 @@ public class BOverrideEvent
   	
   	if (diff<=0)
   	{
-  		Integer returnValue = new Integer(0);
-  		return returnValue;
+  		return new Integer(0);
   	}
   	
   	int hr = (int)(diff/3600000L);
@@ -149,7 +146,6 @@ public class BOverrideEvent
   	
   	//Schedule not started yet
   	BAbsTime start = getStart();
-  	BAbsTime stop = getEnd();
     
   	//If it's too early, return false
     if( !now.equals(start) && !now.isAfter(start) ) return false;

@@ -235,9 +235,9 @@ public class BScheduledBooleanMeter extends BBooleanMeter
      */
     public void doCancelOverride(BString user)
     {
-      String override = SlotPath.escape(user.getString());
+      String escapedUser = SlotPath.escape(user.getString());
       BCompositeSchedule composite = sch().getSpecialEvents();
-      composite.remove( override );
+      composite.remove( escapedUser );
     }
     
     /**
@@ -270,10 +270,10 @@ public class BScheduledBooleanMeter extends BBooleanMeter
        else
        {
          // Check again after the next schedule event.
-         BAbsTime end = s.nextEvent( Clock.time().add(BRelTime.make((long)5000)));
+         BAbsTime end = s.nextEvent( Clock.time().add(BRelTime.make(5000)));
          if ( end != null && !end.isNull() )
          {
-            Clock.schedule(this, end.add(BRelTime.make((long)5000)), checkSchedule, null); 
+            Clock.schedule(this, end.add(BRelTime.make(5000)), checkSchedule, null); 
          } 
        }
     }
@@ -298,8 +298,8 @@ public class BScheduledBooleanMeter extends BBooleanMeter
         user = cx.getUser().getName();
         overrideEvent.setUser(cx.getUser().getUsername());
       }
-      String override = SlotPath.escape(user);
-      sch().addSpecialEvent(override+"?" , overrideEvent);
+      String escapedUser = SlotPath.escape(user);
+      sch().addSpecialEvent(escapedUser+"?" , overrideEvent);
       // We have a new override event, update meters.                     
       getOwner().handleOverride( getTenant(), overrideEvent, cx);
     }
@@ -354,14 +354,14 @@ public class BScheduledBooleanMeter extends BBooleanMeter
       if ( action == override )
       {
         BAbsTime next = Clock.time().add(BRelTime.HOUR);
-        BAbsTime now = BAbsTime.make(next.getYear(), next.getMonth(), 
+        BAbsTime start = BAbsTime.make(next.getYear(), next.getMonth(), 
                                      next.getDay(), next.getHour(), 0);
-        BAbsTime then = now.add(BRelTime.HOUR);
+        BAbsTime end = start.add(BRelTime.HOUR);
         
-        BOverrideEvent ex = new BOverrideEvent();
-        ex.setStart(now);
-        ex.setEnd(then);
-        return ex;
+        BOverrideEvent event = new BOverrideEvent();
+        event.setStart(start);
+        event.setEnd(end);
+        return event;
       }
       else
         return super.getActionParameterDefault(action);
@@ -387,7 +387,6 @@ public class BScheduledBooleanMeter extends BBooleanMeter
        BOverrideEvent[] v = (BOverrideEvent[])comp.getChildren( BOverrideEvent.class );
        int max = v.length;
        Vector events = new Vector( max );
-       BAbsTime now = Clock.time();
        for( int i=0; i<max ; i++ )
        {
          if ( v[i].getEnd().getYear() == y && v[i].getEnd().getMonth() == m )
@@ -433,8 +432,8 @@ public class BScheduledBooleanMeter extends BBooleanMeter
      */
     public BOverrideEvent getOverride( String user )
     {
-       String override = SlotPath.escape(user);
-       return (BOverrideEvent)sch().getSpecialEvents().get(override);
+       String escapedUser = SlotPath.escape(user);
+       return (BOverrideEvent)sch().getSpecialEvents().get(escapedUser);
     }
     //-----------------------------------------------------
     // Write to logs if cost is zero
@@ -492,10 +491,10 @@ public class BScheduledBooleanMeter extends BBooleanMeter
           setUser( sch().getOutSource() );
        }
        // Check again after the next schedule event.
-       BAbsTime end = sch().nextEvent( Clock.time().add(BRelTime.make((long)5000)));
+       BAbsTime end = sch().nextEvent( Clock.time().add(BRelTime.make(5000)));
        if ( end != null && !end.isNull() )
        {
-         Clock.schedule(this, end.add(BRelTime.make((long)5000)), checkSchedule, null); 
+         Clock.schedule(this, end.add(BRelTime.make(5000)), checkSchedule, null); 
        }
        super.setMeterStart(); 
     }
@@ -523,7 +522,7 @@ public class BScheduledBooleanMeter extends BBooleanMeter
   
   private final BBooleanSchedule sch()
   {
-    return (BBooleanSchedule)getOverrideSchedule();
+    return getOverrideSchedule();
   }
   
   private final void resetLast()
@@ -567,8 +566,7 @@ public class BScheduledBooleanMeter extends BBooleanMeter
         }
         catch (ClassNotFoundException e)
         {
-            String message = e.getMessage();
-            throw new NoClassDefFoundError(message);
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -57,8 +57,7 @@ public class BScheduledMeter extends BScheduledBooleanMeter
         }
         catch (ClassNotFoundException e)
         {
-            String message = e.getMessage();
-            throw new NoClassDefFoundError(message);
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
     

@@ -215,10 +215,9 @@ public class BScheduledNumericMeter extends BNumericMeter
                                     int    year) {
 
     BCompositeSchedule sp = sch().getSpecialEvents();
-    BOverrideEvent[]   ls = (BOverrideEvent[])sp.getChildren(overrideEventArrayClass != null ? overrideEventArrayClass : (overrideEventArrayClass = classFor("[Lcom.syravex.tenant.BOverrideEvent;", false)));
+    BOverrideEvent[]   ls = (BOverrideEvent[])sp.getChildren(overrideEventClass != null ? overrideEventClass : (overrideEventClass = classFor("[Lcom.syravex.tenant.BOverrideEvent;", false)));
     int                sz = ls.length;
     Vector             v  = new Vector(sz);
-    BAbsTime           at = Clock.time();
 
     for (int index = 0; index < sz; index++) {
       if (ls[index].getEnd().getYear() != year) continue;
@@ -238,7 +237,7 @@ public class BScheduledNumericMeter extends BNumericMeter
    */
   public BOverrideEvent[] getFutureEvents() {
     BCompositeSchedule sp = sch().getSpecialEvents();
-    BOverrideEvent[]   ls = (BOverrideEvent[])sp.getChildren(overrideEventArrayClass != null ? overrideEventArrayClass : (overrideEventArrayClass = classFor("[Lcom.syravex.tenant.BOverrideEvent;", false)));
+    BOverrideEvent[]   ls = (BOverrideEvent[])sp.getChildren(overrideEventClass != null ? overrideEventClass : (overrideEventClass = classFor("[Lcom.syravex.tenant.BOverrideEvent;", false)));
     int                sz = ls.length;
     Vector             v  = new Vector(sz);
     BAbsTime           at = Clock.time();
@@ -399,15 +398,14 @@ public class BScheduledNumericMeter extends BNumericMeter
 //  STATIC INITIALIZATION
 //
 
-  static Class overrideEventArrayClass;
+  static Class overrideEventClass;
 
   static Class classFor(String className, boolean isArray) {
     try {
       Class type = Class.forName(className);
       return(isArray ? type : type.getComponentType());
     } catch (ClassNotFoundException e) {
-      String problem = e.getMessage();
-      throw new NoClassDefFoundError(problem);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

@@ -402,31 +402,31 @@ public class BSuite extends BTbsObject {
   public BPxView getSuiteSetup6() { return (BPxView)get(SuiteSetup6); }  
   public void setSuiteSetup6(BPxView value) { set(SuiteSetup6, value, null); }  
 
-  public void addUser(BString bstring) { invoke(addUser, bstring, null); }    
+  public void addUser(BString userName) { invoke(addUser, userName, null); }    
 
   public void autoInvoiceNow() { invoke(autoInvoiceNow, null, null); }    
 
   public void cancelAllCurrentOverrides() { invoke(cancelAllCurrentOverrides, null, null); }    
 
-  public void cancelOverrides(BString bstring) { invoke(cancelOverrides, bstring, null); }    
+  public void cancelOverrides(BString user) { invoke(cancelOverrides, user, null); }    
 
   public void beginOccupancy() { invoke(beginOccupancy, null, null); }    
 
-  public BOrd getHomePage(BBoolean bboolean) { return (BOrd)invoke(getHomePage, bboolean, null); }    
+  public BOrd getHomePage(BBoolean mgrView) { return (BOrd)invoke(getHomePage, mgrView, null); }    
 
   public BComponent getUsers() { return (BComponent)invoke(getUsers, null, null); }    
 
   public void invoice() { invoke(invoice, null, null); }    
 
-  public void overrideAll(BOverrideEvent boverrideevent) { invoke(overrideAll, boverrideevent, null); }    
+  public void overrideAll(BOverrideEvent event) { invoke(overrideAll, event, null); }    
 
-  public void overrideAllNow(BHours bhours) { invoke(overrideAllNow, bhours, null); }    
+  public void overrideAllNow(BHours hours) { invoke(overrideAllNow, hours, null); }    
 
   public void poll() { invoke(poll, null, null); }    
 
-  public void removeUser(BString bstring) { invoke(removeUser, bstring, null); }    
+  public void removeUser(BString userName) { invoke(removeUser, userName, null); }    
 
-  public void updateUser(BComponent bcomponent) { invoke(updateUser, bcomponent, null); }    
+  public void updateUser(BComponent users) { invoke(updateUser, users, null); }    
 
   public Type getType() { return TYPE; }  
 
@@ -569,9 +569,9 @@ public class BSuite extends BTbsObject {
   }
 
 
-  public BOrd doGetHomePage(BBoolean nexton)
+  public BOrd doGetHomePage(BBoolean mgrView)
     {
-      return UserMgmt.getHomePage(this, nexton);
+      return UserMgmt.getHomePage(this, mgrView);
     }
 
 
@@ -605,48 +605,45 @@ public class BSuite extends BTbsObject {
       }
   }
 
-  public void doCancelOverrides(BString bstring)
+  public void doCancelOverrides(BString user)
   {
     BMeter[] meters = getMeters();
     for (int index = meters.length-1; index >= 0; index--)
       if (meters[index] instanceof IScheduledMeter)
-  ((IScheduledMeter)meters[index]).cancelOverride(bstring);
+  ((IScheduledMeter)meters[index]).cancelOverride(user);
   }
 
 
-  public void doOverrideAll(BOverrideEvent boverrideevent, Context context)
+  public void doOverrideAll(BOverrideEvent event, Context context)
   {
     // An event with a null start is ignored; calculateCost returns 0 for the same case.
-    if (boverrideevent.getStart().isNull())
+    if (event.getStart().isNull())
       return;
 
     BMeter[] meters = getMeters();
     for (int index = meters.length-1; index >= 0; index--)
       if (meters[index] instanceof IScheduledMeter)
-  ((IScheduledMeter)meters[index]).doOverride((BOverrideEvent)boverrideevent.newCopy(true), 
+  ((IScheduledMeter)meters[index]).doOverride((BOverrideEvent)event.newCopy(true), 
                  context);
   }
 
 
-  public void doOverrideAllNow(BHours bhours, Context context)
+  public void doOverrideAllNow(BHours hours, Context context)
   {
     // Zero hours is a no-op.
-    if (bhours.getHours() == 0)
+    if (hours.getHours() == 0)
       return;
 
     BMeter[] meters = getMeters();
     for (int index = meters.length-1; index >= 0; index--)
       if (meters[index] instanceof IScheduledMeter)
-  ((IScheduledMeter)meters[index]).doOverrideNow(bhours, context);
+  ((IScheduledMeter)meters[index]).doOverrideNow(hours, context);
   }
 
   
   public void doPoll()
     {
       // poll and update invoice stats
-      BAbsTime start = getLastInvoice().toAbsTime();
-      BAbsTime end = Clock.time();
-
       BMeter[] meters = getMeters();
       double charges = 0.0;
       for (int i = 0; i < meters.length; i++)
@@ -671,9 +668,9 @@ public class BSuite extends BTbsObject {
   }
 
 
-  public void doUpdateUser(BComponent bcomponent)
+  public void doUpdateUser(BComponent users)
   {
-    UserMgmt.updateUsers(this, bcomponent);
+    UserMgmt.updateUsers(this, users);
   }
 
 
@@ -689,8 +686,8 @@ public class BSuite extends BTbsObject {
           {
             // Default override for the dialog: the next whole clock hour, one hour long. At 14:20
             // it runs from 15:00 to 16:00; minutes are dropped after adding the hour.
-            BAbsTime now = Clock.time().add(BRelTime.HOUR);
-            BAbsTime start = BAbsTime.make(now.getYear(), now.getMonth(), now.getDay(), now.getHour(), 0);
+            BAbsTime next = Clock.time().add(BRelTime.HOUR);
+            BAbsTime start = BAbsTime.make(next.getYear(), next.getMonth(), next.getDay(), next.getHour(), 0);
             BAbsTime end = start.add(BRelTime.HOUR);
             BOverrideEvent oe = new BOverrideEvent();
             oe.setStart(start);
@@ -897,8 +894,8 @@ public class BSuite extends BTbsObject {
   private final void checkForScheduledMeters()
     {
       BMeter[] meters = getMeters();
-      for (int mm = meters.length-1; mm >= 0; mm--)
-  if (meters[mm] instanceof IScheduledMeter)
+      for (int index = meters.length-1; index >= 0; index--)
+  if (meters[index] instanceof IScheduledMeter)
     {
       setHasScheduledMeters(true);
       return;
@@ -978,20 +975,19 @@ public class BSuite extends BTbsObject {
    * Loads the named class; unless inArray is set, returns its
    * component type.
    */
-  static Class classFor(String baja, boolean inArray)
+  static Class classFor(String className, boolean inArray)
   {
     try
      {
       // A ClassNotFoundException becomes a NoClassDefFoundError. That is unchecked, so classFor
       // can be called from the static TYPE initializer without a throws clause.
-      Class c = Class.forName(baja);
+      Class c = Class.forName(className);
       if (!inArray) c = c.getComponentType();
       return c;
      }
     catch (ClassNotFoundException e)
     {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
