@@ -471,9 +471,9 @@ public class BInvoice extends BComponent{
     Vector v = new Vector();
     for(int i=0; i<meters.length; i++)
     {
-      BInvoiceRecord[] irefs = meters[i].getInvoiceRecords(getStart(), inclusiveEnd);
-      for(int j=0; j<irefs.length; j++)
-        v.addElement(new BInvoiceStrings(irefs[j]));
+      BInvoiceRecord[] records = meters[i].getInvoiceRecords(getStart(), inclusiveEnd);
+      for(int j=0; j<records.length; j++)
+        v.addElement(new BInvoiceStrings(records[j]));
     }
 
     BInvoiceStrings[] rows = new BInvoiceStrings[v.size()];
@@ -663,12 +663,12 @@ public class BInvoice extends BComponent{
       // if enabled, generate line items as the attachment
       switch(getTenant().getEmailLineItems().getOrdinal())
       {
-        case 1: // csv
+        case BEmailDetailsEnum.CSV:
         {
           list.add("details", makeDetailsCsv());
           break;
         }
-        case 2: // pdf
+        case BEmailDetailsEnum.PDF:
         {
           list.add("details", makeDetailsPdf());
           break;

@@ -156,7 +156,7 @@ public class BInvoiceRecord
     setQuantity(in.readDouble());
     setRate(in.readDouble());
     setStart((BAbsTime)BAbsTime.DEFAULT.decode(in));
-    setUser((String)in.readUTF());
+    setUser(in.readUTF());
   }
 
   /**
@@ -233,8 +233,7 @@ public class BInvoiceRecord
     }
     catch (ClassNotFoundException e)
     {
-      String errString = e.getMessage();
-      throw new NoClassDefFoundError(errString);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

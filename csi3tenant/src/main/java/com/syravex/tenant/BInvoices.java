@@ -133,9 +133,9 @@ public class BInvoices extends BTbsObject {
     // A month is counted as 31 days. Because months is a long, the product stays in long
     // arithmetic and does not wrap at int range. For example, 12 months gives 12*31*86,400,000 =
     // 32,140,800,000 ms, or 372 days.
-    long cutoffTime = months*31*24*3600*1000;
-    BRelTime twelveMonths = BRelTime.make(cutoffTime);
-    BAbsTime cutoff = Clock.time().subtract(twelveMonths);
+    long retentionMillis = months*31*24*3600*1000;
+    BRelTime retention = BRelTime.make(retentionMillis);
+    BAbsTime cutoff = Clock.time().subtract(retention);
     Array<Property>expired = new Array<>(Property.class);
     
     SlotCursor<Property> cursor = this.getProperties();

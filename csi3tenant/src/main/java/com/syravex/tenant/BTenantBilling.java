@@ -370,9 +370,9 @@ public final class BTenantBilling
 // Action methods
 //////////////////////////////////////////////////////////////////
       
-  public final void doAddUser(BString mgr)
+  public final void doAddUser(BString userName)
   {
-      UserMgmt.addUser(this, mgr, true);
+      UserMgmt.addUser(this, userName, true);
   }
       
   public final void doClearMessage()
@@ -391,9 +391,9 @@ public final class BTenantBilling
     return UserMgmt.getUsers(this);
   }
       
-  public final void doRemoveUser(BString mgr)
+  public final void doRemoveUser(BString userName)
   {
-      UserMgmt.removeUser(mgr);
+      UserMgmt.removeUser(userName);
   }
       
   public final void doUpdateUser(BComponent user)
@@ -420,10 +420,10 @@ public final class BTenantBilling
   static final BPermissionsMap make(BPermissions perm) {
       int size = 8;
       try { size = (BCategoryService.getService()).getCategories().length; if (size < 8) size = 8; } catch (Exception ignored) {}
-      BPermissions[] mux = new BPermissions[size];
-      int i = mux.length;
-      while (--i >= 0) mux[i] = perm;
-      return BPermissionsMap.make(mux);
+      BPermissions[] perms = new BPermissions[size];
+      int i = perms.length;
+      while (--i >= 0) perms[i] = perm;
+      return BPermissionsMap.make(perms);
   }
   
   private static final BNumericSchedule makeMasterSchedule()
@@ -480,12 +480,12 @@ public final class BTenantBilling
 	  if (!getSendOverrideNotifications() ) return;
 	  
 	  try {
-		  String point = suite.getAccount();
+		  String account = suite.getAccount();
 		  String tenant = suite.getTenantName();
 
 		  StringBuffer msgBuf = new StringBuffer();
 		  msgBuf.append("Owner: ").append(getOwnerName());
-		  msgBuf.append("\nLocation: ").append(point);
+		  msgBuf.append("\nLocation: ").append(account);
 		  msgBuf.append("\nTenant: ").append(tenant);
 		  // The user line appears only when a context was passed in.
 		  if (cx != null)
@@ -494,7 +494,7 @@ public final class BTenantBilling
 		  msgBuf.append("\nEnd: ").append(ov.getEnd().toString(null));
 
 		  // Uses the invoice from address rather than the errorEmail list.
-		  BEmail email = new BEmail(getInvoiceFrom(), "Scheduled Override " + tenant + "/" + point, msgBuf.toString());
+		  BEmail email = new BEmail(getInvoiceFrom(), "Scheduled Override " + tenant + "/" + account, msgBuf.toString());
 		  BEmailService svc = (BEmailService)Sys.getService(BEmailService.TYPE);
 			    svc.send(email);
 	  }

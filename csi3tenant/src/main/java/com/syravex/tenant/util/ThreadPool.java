@@ -75,8 +75,7 @@ public class ThreadPool
     if (idleThreads == 0 && numThreads < max)
     {
       numThreads++;
-      MyThread t = new MyThread(name);
-      t.start();
+      new MyThread(name).start();
     }
   } 
   
