@@ -40,7 +40,7 @@ public class BSmartPhoneInterface extends BWebServlet {
     BComponent home = op.getUser().getHomePage().resolve(this).getComponent();
 
     if (!(home instanceof BSuite)) {
-      op.getResponse().sendError(403, "Tenant access only.");
+      op.getResponse().sendError(HttpServletResponse.SC_FORBIDDEN, "Tenant access only.");
       return;
     }
     BSuite suite = (BSuite)home;
@@ -63,17 +63,17 @@ public class BSmartPhoneInterface extends BWebServlet {
     w.println("<tr><td bgcolor=\"#85adc7\"><form method=\"post\">");
     w.println("<input type=\"hidden\" name=\"token\" value=\"" + BTenantServlet.getToken(req) + "\"/>");
 
-    IScheduledMeter[] ls = (IScheduledMeter[])suite.getChildren(scheduledMeterArrayClass != null ? scheduledMeterArrayClass : (scheduledMeterArrayClass = classFor("[Lcom.syravex.tenant.IScheduledMeter;", false)));
+    IScheduledMeter[] meters = (IScheduledMeter[])suite.getChildren(scheduledMeterArrayClass != null ? scheduledMeterArrayClass : (scheduledMeterArrayClass = classFor("[Lcom.syravex.tenant.IScheduledMeter;", false)));
 
     w.println("<i>Select Overrides</i><br>");
 
-      for (int index = 0; index < ls.length; index++) {
+      for (int index = 0; index < meters.length; index++) {
         w.print(" <input type=\"checkbox\" name=\"meter\"");
         if (getSelectAllByDefault()) w.print(" checked");
         w.print(" value=\"");
-        w.print(ls[index].asMeter().getName());
+        w.print(meters[index].asMeter().getName());
         w.print("\"/> ");
-        w.print(ls[index].asMeter().getTitle());
+        w.print(meters[index].asMeter().getTitle());
         w.println("<br>");
       }
 
@@ -102,14 +102,14 @@ public class BSmartPhoneInterface extends BWebServlet {
     BComponent home = op.getUser().getHomePage().resolve(this).getComponent();
 
     if (!(home instanceof BSuite)) {
-      op.getResponse().sendError(403, "Tenant access only.");
+      op.getResponse().sendError(HttpServletResponse.SC_FORBIDDEN, "Tenant access only.");
       return;
     }
     BSuite suite = (BSuite)home;
 
     // The form's token must come back, so another site cannot post it
     if (!BTenantServlet.getToken(req).equals(req.getParameter("token"))) {
-      op.getResponse().sendError(403, "Invalid request token.");
+      op.getResponse().sendError(HttpServletResponse.SC_FORBIDDEN, "Invalid request token.");
       return;
     }
 
@@ -122,9 +122,9 @@ public class BSmartPhoneInterface extends BWebServlet {
     w.print(suite.getAccount());
     w.println("</center></b></td></tr>");
 
-    String dura = req.getParameter("duration");
+    String duration = req.getParameter("duration");
 
-    if (dura == null || dura.equals("")) {
+    if (duration == null || duration.equals("")) {
       w.print("<tr><td bgcolor=\"#85adc7\">No duration was choosen.");
       w.println("</td></tr></table></center></body></html>");
       return;
@@ -141,13 +141,13 @@ public class BSmartPhoneInterface extends BWebServlet {
 
     w.println("<i>Successfully Overrode</i><br>");
 
-    BHours ohrs = BHours.make(dura);
+    BHours overrideHours = BHours.make(duration);
 
     for (int index = meterList.length; --index >= 0; ) {
       Object slot = suite.get(meterList[index]);
       if (!(slot instanceof IScheduledMeter)) continue;
       IScheduledMeter m = (IScheduledMeter)slot;
-      m.doOverrideNow(ohrs, op);
+      m.doOverrideNow(overrideHours, op);
       w.print(" &#149; ");
       w.print(m.asMeter().getTitle());
       w.println("<br>");
@@ -155,7 +155,7 @@ public class BSmartPhoneInterface extends BWebServlet {
 
     w.println("<br><i>Override Duration</i><br>");
     w.print(" &#149; ");
-    if (ohrs.getHours() == 1) w.println("1 Hour"); else w.println(htmlEscape(dura) + " Hours");
+    if (overrideHours.getHours() == 1) w.println("1 Hour"); else w.println(htmlEscape(duration) + " Hours");
     w.print("<br>");
     for (int index = 55; --index >= 0; ) w.print("&nbsp;");
     w.println("<br><center>");
@@ -178,21 +178,21 @@ public class BSmartPhoneInterface extends BWebServlet {
 //  UTILITIES
 //
 
-    private final String replace(String source, String string1, String string2) {
+    private final String replace(String source, String match, String replacement) {
         if (source == null) return(null);
 
-        int index = source.indexOf(string1);
+        int index = source.indexOf(match);
         if (index < 0) return(source);
         
         StringBuffer buffer = new StringBuffer();
         int start = 0;
-        int sz = string1.length();
+        int sz = match.length();
         
         while (index >= 0) {
             buffer.append(source.substring(start, index));
-            buffer.append(string2);
+            buffer.append(replacement);
             start = index + sz;
-            index = source.indexOf(string1, start);
+            index = source.indexOf(match, start);
         }
   
         if (start < source.length()) buffer.append(source.substring(start));
@@ -235,8 +235,7 @@ public class BSmartPhoneInterface extends BWebServlet {
       Class type = Class.forName(className);
       return(isArray ? type : type.getComponentType());
     } catch (ClassNotFoundException e) {
-      String problem = e.getMessage();
-      throw new NoClassDefFoundError(problem);
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 

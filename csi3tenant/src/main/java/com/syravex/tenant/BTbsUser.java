@@ -57,7 +57,6 @@ public class BTbsUser extends BUser
      */
     public BRelTime getIdleTime() {
         BAbsTime from = getCreated();
-        BAbsTime now = getLastLogin();
         if (getLastLogin().isAfter(from))
             from = getLastLogin();
         

@@ -252,7 +252,6 @@ public class BTenantServlet extends BWebServlet
     }
     
     TenantContext ctx = new TenantContext(op);
-    HttpServletRequest req = ctx.getRequest();
     
     // Ensure logged-in user has access
     BComponent comp = (BComponent)op.getUser().getHomePage().get(this);
@@ -695,7 +694,6 @@ public class BTenantServlet extends BWebServlet
       out.println("</option>");
     }
     out.println("</select><select name='start_minute' style='border: 1;padding: 2'>");
-    int minute = timeStart.getMinute();
     for (int i = 0; i < 60; i += 5)
     {
       out.print("<option value='");
@@ -740,7 +738,6 @@ public class BTenantServlet extends BWebServlet
       out.println("</option>");
     }
     out.println("</select><select name='end_minute' style='border: 1;padding: 2'>");
-    minute = timeEnd.getMinute();
     for (int i = 0; i < 60; i += 5)
     {
       out.print("<option value='");
@@ -985,8 +982,7 @@ public class BTenantServlet extends BWebServlet
     }
     catch(ClassNotFoundException ex)
     {
-      String s = ex.getMessage();
-      throw new NoClassDefFoundError(s);
+      throw new NoClassDefFoundError(ex.getMessage());
     }
   }
 

@@ -3,8 +3,6 @@ package com.syravex.tenant;
 import com.syravex.tenant.ui.BTbsProfile;
 import com.syravex.tenant.util.UserUtils;
 
-import java.util.ArrayList;
-
 import javax.baja.log.Log;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BBoolean;
@@ -176,14 +174,13 @@ public class UserMgmt
 
     public static String[] makePath(BComponent baseItem)
     {
-        ArrayList retVal = new ArrayList();
         // A suite nests under its owner: Suite1 of Owner gives {"TenantEye", "Owner", "Suite1"}.
         // Anything else gives {"TenantEye", name}.
         if (baseItem instanceof BSuite)
         {
-            BSuite temp = ((BSuite) baseItem);
-            BTenantBilling root = temp.getOwner();
-            return new String[]{"TenantEye", root.getName(), temp.getName()};
+            BSuite suite = ((BSuite) baseItem);
+            BTenantBilling owner = suite.getOwner();
+            return new String[]{"TenantEye", owner.getName(), suite.getName()};
         }
         return new String[]{"TenantEye", baseItem.getName()};
     }
@@ -199,23 +196,23 @@ public class UserMgmt
     public static void updateUsers(BComponent baseItem, BComponent oldUsers)
     {
         // The element class BUser is resolved once and cached.
-        Class tempClass = bUserClass;
-        if (tempClass == null)
-            tempClass = bUserClass = loadClass("[Ljavax.baja.user.BUser;", false);
-        BUser[] users = (BUser[]) oldUsers.getChildren(tempClass);
+        Class userClass = bUserClass;
+        if (userClass == null)
+            userClass = bUserClass = loadClass("[Ljavax.baja.user.BUser;", false);
+        BUser[] users = (BUser[]) oldUsers.getChildren(userClass);
         BUserService service = BUserService.getService();
         for (int i = 0; i < users.length; i++)
         {
             // Copies are matched to live users by username, not slot name. Each username must
             // belong to a live BTbsUser.
-            BTbsUser temp = (BTbsUser) service.getUser(users[i].getUsername());
-            temp.setEmail(users[i].getEmail());
-            temp.setEnabled(users[i].getEnabled());
-            temp.setExpiration(users[i].getExpiration());
-            temp.setHomePage(users[i].getHomePage());
-            temp.setFullName(users[i].getFullName());
+            BTbsUser liveUser = (BTbsUser) service.getUser(users[i].getUsername());
+            liveUser.setEmail(users[i].getEmail());
+            liveUser.setEnabled(users[i].getEnabled());
+            liveUser.setExpiration(users[i].getExpiration());
+            liveUser.setHomePage(users[i].getHomePage());
+            liveUser.setFullName(users[i].getFullName());
             // The password is copied along with the other edited fields.
-            temp.setPassword(users[i].getPassword());
+            liveUser.setPassword(users[i].getPassword());
         }
     }
     //#endregion
@@ -226,22 +223,21 @@ public class UserMgmt
     //#endregion
 
     //#region Static:Methods
-    static Class loadClass(String arrayName, boolean elementType)
+    static Class loadClass(String arrayName, boolean wantArray)
     {
         try
         {
             // Loading the array descriptor and taking its component type yields the element class.
             Class retVal = Class.forName(arrayName);
-            if (!elementType)
+            if (!wantArray)
                 retVal = retVal.getComponentType();
             return retVal;
         }
         catch (ClassNotFoundException ex)
         {
-            String msg = ex.getMessage();
             // Rethrown as an Error so it can be used from a static initializer without a checked
             // exception.
-            throw new NoClassDefFoundError(msg);
+            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
     //#endregion Static:Methods

@@ -30,17 +30,17 @@ public class UserUtils
     {
       // The service class is loaded by name from the csi3user module and cached. A missing module
       // or any exception yields false.
-      if (userService == null)
+      if (userServiceClass == null)
       {
         BModule module = Sys.loadModule("csi3user");
       
         if (module == null)
           return false;
           
-        userService = module.loadClass("com.syravex.user.BCsi3UserService");  
+        userServiceClass = module.loadClass("com.syravex.user.BCsi3UserService");  
       }    
       
-      return userService.isInstance(us);
+      return userServiceClass.isInstance(us);
     }
     catch (Exception e)
     {
@@ -162,17 +162,17 @@ public class UserUtils
   }
   
 /**
- * Loads the named array class, or its component type when type is
+ * Loads the named array class, or its component type when wantArray is
  * false.
  */
-  static Class classForName(String name, boolean type)
+  static Class classForName(String name, boolean wantArray)
   {
     try
     {
       // A missing class surfaces as NoClassDefFoundError instead of a checked exception.
       Class c = Class.forName(name); 
       
-      if (!type)
+      if (!wantArray)
         c = c.getComponentType();
 
       return c;
@@ -186,7 +186,7 @@ public class UserUtils
   private static Method addUser = null;
   private static Method getUsers = null;
   private static Method removeUser = null;
-  private static Class userService = null;
+  private static Class userServiceClass = null;
 
   static Class stringArrayClass, stringClass, userClass;
 }
