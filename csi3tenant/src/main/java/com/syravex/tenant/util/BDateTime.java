@@ -83,8 +83,8 @@ public final class BDateTime
     long b = ((BDateTime)obj).getLong();
 
     if (a == b) return 0;
-    if (a < b)  return (long)-1;
-    return (long)1;
+    if (a < b)  return -1;
+    return 1;
   }
 
   /** Decode the numeric value from a DataInput stream.  */

@@ -16,7 +16,7 @@ public class StringUtils
   public static final String[] fields(String in)
   {
     StringBuffer field = new StringBuffer(100);
-    int length = in.length(), count = 0;
+    int length = in.length();
     Vector vector = new Vector(100);
     char c;
     
@@ -56,7 +56,7 @@ public class StringUtils
   public static final String[] fields(String in, char delimiter)
   {
     StringBuffer field = new StringBuffer(100);
-    int length = in.length(), count = 0;
+    int length = in.length();
     Vector vector = new Vector(100);
     char c;
     
@@ -103,11 +103,11 @@ public class StringUtils
     for (int i=0; i<length; i++)
     {
       if ((c = in.charAt(i)) >= 'A' && c <= 'Z')
-        buf.append((char)c);
+        buf.append(c);
       else if (c >= 'a' && c <= 'z')
-        buf.append((char)c);
+        buf.append(c);
       else if (c >= '0' && c <= '9')
-        buf.append((char)c);
+        buf.append(c);
     }
     
     return buf.toString().trim();
@@ -152,7 +152,7 @@ public class StringUtils
         // after one sign. "12ex" yields "12".
         if (digit)
         {
-          String ten = "e";
+          String exponent = "e";
           if (i+1 < length)
           {
             if ((c = in.charAt(i+1)) == '-' || c == '+')
@@ -160,7 +160,7 @@ public class StringUtils
               if (i+2 >= length)
                 break;
 
-              ten = ten + c;
+              exponent = exponent + c;
               c = in.charAt(i+2);
               // Steps past the sign so the loop's own increment lands on the exponent's first
               // digit.
@@ -169,7 +169,7 @@ public class StringUtils
             
             if (Character.isDigit(c))
             {  
-              buf.append(ten);
+              buf.append(exponent);
               ecalled = true;
             }
             else
@@ -259,7 +259,7 @@ public class StringUtils
               
           default:
             buf.append('<');        
-            buf.append((int)c);         
+            buf.append(c);         
             buf.append('>');        
             break; 
         }
