@@ -38,21 +38,20 @@ public class BBackButton extends BButton
     //#endregion
 
     //#region Static:Methods
-    static Class loadClass(String arrayName, boolean elementType)
+    static Class loadClass(String arrayName, boolean wantArray)
     {
         try
         {
             // Loading the array descriptor and taking its component type yields the element class.
             Class retVal = Class.forName(arrayName);
-            if (!elementType)
+            if (!wantArray)
                 retVal = retVal.getComponentType();
             return retVal;
         }
         catch (ClassNotFoundException ex)
         {
-            String msg = ex.getMessage();
             // Rethrown as an Error so the static initializer needs no checked exception.
-            throw new NoClassDefFoundError(msg);
+            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
     //#endregion Static:Methods

@@ -67,12 +67,12 @@ public class BConsolidatedMeters extends BGridPane
        if (invoice == null)
            return;
 
-       BComponent temp = invoice.getMeterSummaries();
+       BComponent meterSummaries = invoice.getMeterSummaries();
 
-       Class tempClass = bMeterSummaryClass;
-       if (tempClass == null)
-           tempClass = bMeterSummaryClass = loadClass("[Lcom.syravex.tenant.BMeterSummary;",false);
-       BMeterSummary[] summaries = (BMeterSummary[])temp.getChildren(tempClass);
+       Class summaryClass = bMeterSummaryClass;
+       if (summaryClass == null)
+           summaryClass = bMeterSummaryClass = loadClass("[Lcom.syravex.tenant.BMeterSummary;",false);
+       BMeterSummary[] summaries = (BMeterSummary[])meterSummaries.getChildren(summaryClass);
 
        if (summaries == null)
            return;
@@ -122,9 +122,9 @@ public class BConsolidatedMeters extends BGridPane
                 // A shell without a target that resolves falls back to the editor below.
                 try
                 {
-                    BComponent parent = (BComponent) ((BWbShell) getShell()).getActiveOrdTarget().get();
-                    if (parent instanceof BInvoice)
-                        return (BInvoice) parent;
+                    BComponent target = (BComponent) ((BWbShell) getShell()).getActiveOrdTarget().get();
+                    if (target instanceof BInvoice)
+                        return (BInvoice) target;
                 }
                 catch (Exception ex)
                 {
@@ -136,9 +136,9 @@ public class BConsolidatedMeters extends BGridPane
                 if (p instanceof BWbEditor) {
                         // The nearest BWbEditor ancestor's value must be a BInvoice. Any failure
                         // falls through to null.
-                        BInvoice temp = (BInvoice)((BWbEditor)p).getCurrentValue();
-                        temp.lease(1);
-                    return temp;
+                        BInvoice value = (BInvoice)((BWbEditor)p).getCurrentValue();
+                        value.lease(1);
+                    return value;
                 }
                 p = p.getParent();
             }
@@ -158,19 +158,18 @@ public class BConsolidatedMeters extends BGridPane
     //#endregion
 
     //#region Static:Methods
-    static Class loadClass(String arrayName, boolean elementType)
+    static Class loadClass(String arrayName, boolean wantArray)
     {
         try
         {
             Class retVal = Class.forName(arrayName);
-            if (!elementType)
+            if (!wantArray)
                 retVal = retVal.getComponentType();
             return retVal;
         }
         catch (ClassNotFoundException ex)
         {
-            String msg = ex.getMessage();
-            throw new NoClassDefFoundError(msg);
+            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 

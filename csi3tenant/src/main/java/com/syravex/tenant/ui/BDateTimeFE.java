@@ -29,9 +29,9 @@ public class BDateTimeFE extends BWbFieldEditor
         facets  = BFacets.make(facets,"showTimeZone",BBoolean.FALSE);
 
         fe = new BAbsTimeFE();
-        BDateTime temp = (BDateTime) value;
+        BDateTime dateTime = (BDateTime) value;
         // BDateTime holds a millisecond count, so it maps directly to and from BAbsTime.
-        fe.loadValue(BAbsTime.make(temp.getLong()), facets);
+        fe.loadValue(BAbsTime.make(dateTime.getLong()), facets);
         // The inner editor must have a "picker" child that is a BButton.
         BButton button = (BButton) fe.get("picker");
         button.setBackground(BBrush.makeSolid(BColor.transparent));
@@ -40,13 +40,13 @@ public class BDateTimeFE extends BWbFieldEditor
         linkTo(fe, pluginModified, setModified);
     }
 
-    protected BObject doSaveValue(BObject arg0, Context arg1)
+    protected BObject doSaveValue(BObject value, Context cx)
       throws Exception
     {
         // Both arguments are ignored. The value comes from the inner editor, so doLoadValue must
         // have run first.
-        BAbsTime temp = (BAbsTime) fe.saveValue();
-        return BDateTime.make(temp.getMillis());
+        BAbsTime time = (BAbsTime) fe.saveValue();
+        return BDateTime.make(time.getMillis());
     }
     //#endregion Baja::Value
 
@@ -65,21 +65,20 @@ public class BDateTimeFE extends BWbFieldEditor
     //#endregion
 
     //#region Static:Methods
-    static Class loadClass(String arrayName, boolean elementType)
+    static Class loadClass(String arrayName, boolean wantArray)
     {
         try
         {
             // Loading the array descriptor and taking its component type yields the element class.
             Class retVal = Class.forName(arrayName);
-            if (!elementType)
+            if (!wantArray)
                 retVal = retVal.getComponentType();
             return retVal;
         }
         catch (ClassNotFoundException ex)
         {
-            String msg = ex.getMessage();
             // Rethrown as an Error so the static initializer needs no checked exception.
-            throw new NoClassDefFoundError(msg);
+            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
     //#endregion Static:Methods

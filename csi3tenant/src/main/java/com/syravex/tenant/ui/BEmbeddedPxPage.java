@@ -60,10 +60,10 @@ public class BEmbeddedPxPage extends BBorderPane
     BComplex p = getParent();
     while (p != null) {
       if (p instanceof BWbEditor) {
-        BComponent temp = (BComponent)((BWbEditor)p).getCurrentValue();
+        BComponent value = (BComponent)((BWbEditor)p).getCurrentValue();
         // Leased one level deep for 1000 ms so its slots are loaded before the view is read.
-        temp.lease(1, 1000L);
-        return temp;
+        value.lease(1, 1000L);
+        return value;
       }
       p = p.getParent();
     }
@@ -78,21 +78,20 @@ public class BEmbeddedPxPage extends BBorderPane
   //#endregion
 
   //#region Static:Methods
-  static Class loadClass(String arrayName, boolean elementType)
+  static Class loadClass(String arrayName, boolean wantArray)
   {
     try
     {
       // Loading the array descriptor and taking its component type yields the element class.
       Class retVal = Class.forName(arrayName);
-      if (!elementType)
+      if (!wantArray)
         retVal = retVal.getComponentType();
       return retVal;
     }
     catch (ClassNotFoundException ex)
     {
-      String msg = ex.getMessage();
       // Rethrown as an Error so the static initializer needs no checked exception.
-      throw new NoClassDefFoundError(msg);
+      throw new NoClassDefFoundError(ex.getMessage());
     }
   }
   //#endregion Static:Methods

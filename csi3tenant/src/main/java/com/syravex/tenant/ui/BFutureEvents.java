@@ -189,7 +189,7 @@ public class BFutureEvents
       menu.open(getTable(), event.getX(), event.getY());
     }
 
-    protected void cellPopup(BMouseEvent event, int i, int j)
+    protected void cellPopup(BMouseEvent event, int row, int col)
     {
       BMenu menu = new BMenu();
       menu.add(null, new CmdDelete());
@@ -200,14 +200,14 @@ public class BFutureEvents
     /**
      * The Delete button's state follows whether any rows are selected, on both press and release.
      */
-    public void mousePressed(BMouseEvent mouseevent)
+    public void mousePressed(BMouseEvent event)
     {
       if (table.getSelection().getRowCount() > 0)
         butDel.setEnabled(true);
       else
         butDel.setEnabled(false);
 
-      super.mousePressed(mouseevent);
+      super.mousePressed(event);
     }
 
     public void mouseReleased(BMouseEvent event)
@@ -234,9 +234,9 @@ public class BFutureEvents
       return 3;
     }
 
-    public String getColumnName(int i)
+    public String getColumnName(int col)
     {
-      switch(i)
+      switch(col)
       {
         case 0:
           return "Start";
@@ -248,7 +248,7 @@ public class BFutureEvents
           return "Scheduler";
       }
       // Only columns 0 to 2 exist. Any other index throws.
-      throw new IllegalArgumentException("Unexpected column: " + i);
+      throw new IllegalArgumentException("Unexpected column: " + col);
     }
 
     public int getRowCount()

@@ -41,7 +41,7 @@ public class BFutureEventsPopup
     return true;
   }
 
-  public void mousePressed(BMouseEvent mouseevent)
+  public void mousePressed(BMouseEvent event)
   {
     try
     {
@@ -61,8 +61,7 @@ public class BFutureEventsPopup
       ((BConstrainedPane)pane).setMinHeight(100.0D);
       ((BConstrainedPane)pane).setMinWidth(250D);
 
-      BMeter meter = (BMeter)comp;
-      BDialog dlg = new BDialog(this, meter.getTitle(), true, pane);
+      BDialog dlg = new BDialog(this, ((BMeter)comp).getTitle(), true, pane);
       dlg.setScreenSizeToPreferredSize();
       dlg.setBoundsCenteredOnScreen();
       dlg.open();
@@ -75,7 +74,7 @@ public class BFutureEventsPopup
     }
   }
 
-  public void mouseEntered(BMouseEvent mouseevent)
+  public void mouseEntered(BMouseEvent event)
   {
     // The hand cursor appears only when a shell is present, because clicking resolves through the
     // shell.
@@ -83,7 +82,7 @@ public class BFutureEventsPopup
       setMouseCursor(MouseCursor.hand);
   }
 
-  public void mouseExited(BMouseEvent mouseevent)
+  public void mouseExited(BMouseEvent event)
   {
     setMouseCursor(MouseCursor.normal);
   }

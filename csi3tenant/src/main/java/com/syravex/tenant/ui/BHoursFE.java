@@ -24,14 +24,14 @@ public class BHoursFE
   protected void doLoadValue(BObject value, Context cx)
     throws Exception
   {
-    BHours hours = (BHours)value;
+    BHours hoursValue = (BHours)value;
 
     this.hours = new BListDropDown();
     BList list = this.hours.getList();
     for(int i = 1; i <= 12; i++)
       list.addItem(new Integer(i));
     // The list starts at 1, so the index is hours minus 1. For example, 3 hours selects index 2.
-    list.setSelectedIndex(hours.getHours()-1);
+    list.setSelectedIndex(hoursValue.getHours()-1);
 
     BGridPane panel = new BGridPane(2);
     panel.add(null, this.hours);

@@ -116,14 +116,14 @@ public class BInvoiceExportButton
     String s = "";
     // Splits on backslashes only. For example, C:\Program Files\a.pdf becomes C:\"Program
     // Files"\a.pdf.
-    String[] str = TextUtil.split(f.getCanonicalPath(),'\\');
-    for (int i=0; i<str.length; ++i)
+    String[] parts = TextUtil.split(f.getCanonicalPath(),'\\');
+    for (int i=0; i<parts.length; ++i)
     {
       if (i>0) s += '\\';
-      if (str[i].indexOf(" ")!=-1)
-        s += '"' + str[i] + '"';
+      if (parts[i].indexOf(" ")!=-1)
+        s += '"' + parts[i] + '"';
       else
-        s += str[i];
+        s += parts[i];
     }
     return s;
   }

@@ -194,7 +194,7 @@ public class BInvoiceManager extends BAbstractManager {
       menu = super.makePopup(table, subj, menu);
       if (menu.get("actions") == null) return null;
       // Holds the framework's "delete" item, which is re-added last.
-      BMenuItem edit = (BMenuItem)menu.get("delete");
+      BMenuItem deleteItem = (BMenuItem)menu.get("delete");
       BMenuItem mgrEdit = (BMenuItem)menu.get("mgr_edit");
       BMenuItem recalc = null;
       BMenuItem email = null;
@@ -224,7 +224,7 @@ public class BInvoiceManager extends BAbstractManager {
         email.setImage(imgEmail);
         menu.add("sendEmail", email);
       }
-      menu.add("delete", edit);
+      menu.add("delete", deleteItem);
       return menu;
     }
   }
@@ -232,23 +232,23 @@ public class BInvoiceManager extends BAbstractManager {
   static class InvoiceModel extends MgrModel {
     protected MgrColumn[] makeColumns() {
       return new MgrColumn[] {
-        new MgrColumn.Prop(BInvoice.account, 3),
-        new MgrColumn.Prop(BInvoice.start, 1),
-        new MgrColumn.Prop(BInvoice.end, 1),
-        new MgrColumn.Prop(BInvoice.fee1, 3),
-        new MgrColumn.Prop(BInvoice.fee2, 3),
-        new MgrColumn.Prop(BInvoice.fee3, 3),
-        new MgrColumn.Prop(BInvoice.adjustment, 1),        
-        new MgrColumn.Prop(BInvoice.minInvoice, 3),
-        new MgrColumn.Prop(BInvoice.taxRate, 3),
-        new MgrColumn.Prop(BInvoice.total, 1),
-        new MgrColumn.Prop(BInvoice.comments1, 3),
-        new MgrColumn.Prop(BInvoice.comments2, 3),
-        new MgrColumn.Prop(BInvoice.comments3, 3),
-        new MgrColumn.Prop(BInvoice.invoiceFrom, 3),
-        new MgrColumn.Prop(BInvoice.invoiceCc, 3),
-        new MgrColumn.Prop(BInvoice.invoiceBcc, 3),
-        new MgrColumn.Prop(BInvoice.emailRecipients, 3)        
+        new MgrColumn.Prop(BInvoice.account, MgrColumn.EDITABLE | MgrColumn.UNSEEN),
+        new MgrColumn.Prop(BInvoice.start, MgrColumn.EDITABLE),
+        new MgrColumn.Prop(BInvoice.end, MgrColumn.EDITABLE),
+        new MgrColumn.Prop(BInvoice.fee1, MgrColumn.EDITABLE | MgrColumn.UNSEEN),
+        new MgrColumn.Prop(BInvoice.fee2, MgrColumn.EDITABLE | MgrColumn.UNSEEN),
+        new MgrColumn.Prop(BInvoice.fee3, MgrColumn.EDITABLE | MgrColumn.UNSEEN),
+        new MgrColumn.Prop(BInvoice.adjustment, MgrColumn.EDITABLE),        
+        new MgrColumn.Prop(BInvoice.minInvoice, MgrColumn.EDITABLE | MgrColumn.UNSEEN),
+        new MgrColumn.Prop(BInvoice.taxRate, MgrColumn.EDITABLE | MgrColumn.UNSEEN),
+        new MgrColumn.Prop(BInvoice.total, MgrColumn.EDITABLE),
+        new MgrColumn.Prop(BInvoice.comments1, MgrColumn.EDITABLE | MgrColumn.UNSEEN),
+        new MgrColumn.Prop(BInvoice.comments2, MgrColumn.EDITABLE | MgrColumn.UNSEEN),
+        new MgrColumn.Prop(BInvoice.comments3, MgrColumn.EDITABLE | MgrColumn.UNSEEN),
+        new MgrColumn.Prop(BInvoice.invoiceFrom, MgrColumn.EDITABLE | MgrColumn.UNSEEN),
+        new MgrColumn.Prop(BInvoice.invoiceCc, MgrColumn.EDITABLE | MgrColumn.UNSEEN),
+        new MgrColumn.Prop(BInvoice.invoiceBcc, MgrColumn.EDITABLE | MgrColumn.UNSEEN),
+        new MgrColumn.Prop(BInvoice.emailRecipients, MgrColumn.EDITABLE | MgrColumn.UNSEEN)        
       };
     }
    
@@ -276,8 +276,7 @@ public class BInvoiceManager extends BAbstractManager {
   BInvoice selected;  
   
   protected MgrModel makeModel() { 
-    InvoiceModel im = new InvoiceModel(this);
-    return im; 
+    return new InvoiceModel(this); 
   }
 
   protected MgrController makeController() { 

@@ -35,12 +35,12 @@ public class BMeterList extends BGridPane {
   public void started() throws Exception {
     removeAll();
     BSuite    s = get();
-    BMeter[] se = (BMeter[])s.getChildren(BMeter.class);
-    for (int i = 0; i < se.length; i++) {
+    BMeter[] meters = (BMeter[])s.getChildren(BMeter.class);
+    for (int i = 0; i < meters.length; i++) {
       // The px file ord is resolved against the meter itself.
-      BIFile file = (BIFile)se[i].getMeterSummary().getPxFile().get(se[i]);
-      PxDecoder dec = new PxDecoder(se[i].getAbsoluteOrd(),
-                      tickleFile(file, se[i].getName()));
+      BIFile file = (BIFile)meters[i].getMeterSummary().getPxFile().get(meters[i]);
+      PxDecoder dec = new PxDecoder(meters[i].getAbsoluteOrd(),
+                      tickleFile(file, meters[i].getName()));
       add(null, dec.decodeDocument());
     }
   }
@@ -61,7 +61,7 @@ public class BMeterList extends BGridPane {
   }
 
   // Rewrites each "slot:" ord in the px file so it is relative to the named meter
-  private final InputStream tickleFile(BIFile f, String n) throws Exception {
+  private final InputStream tickleFile(BIFile f, String meterName) throws Exception {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     OutputStreamWriter pw = new OutputStreamWriter(os);
     BufferedReader r = new BufferedReader(new InputStreamReader(f.getInputStream()));
@@ -80,9 +80,9 @@ public class BMeterList extends BGridPane {
           case '/': break;
           case '|':
           case '"':
-            pw.write(n); break;
+            pw.write(meterName); break;
           default:
-            pw.write(n);
+            pw.write(meterName);
             pw.write('/');
           }
         } else {

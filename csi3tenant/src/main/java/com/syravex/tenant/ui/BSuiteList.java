@@ -55,14 +55,14 @@ public class BSuiteList extends BGridPane {
    * 1000 ms timeout.
    */
   protected BTenantBilling get() {
-    BComplex itb;
+    BComplex ancestor;
 
-    for (itb = getParent(); itb != null; itb = itb.getParent())
-      if (itb instanceof BWbEditor) {
-        BWbEditor we = (BWbEditor)itb;
-        BTenantBilling ob = (BTenantBilling)we.getCurrentValue();
-        ob.lease(1, 1000L);
-        return ob;
+    for (ancestor = getParent(); ancestor != null; ancestor = ancestor.getParent())
+      if (ancestor instanceof BWbEditor) {
+        BWbEditor editor = (BWbEditor)ancestor;
+        BTenantBilling billing = (BTenantBilling)editor.getCurrentValue();
+        billing.lease(1, 1000L);
+        return billing;
       }
     return null;
   }

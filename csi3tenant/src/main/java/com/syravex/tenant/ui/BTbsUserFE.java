@@ -39,8 +39,8 @@ public class BTbsUserFE extends BWbFieldEditor {
    * Has effect only when called before the value is loaded, because the panel is built in
    * doLoadValue.
    */
-  public void showManager(boolean bool) {
-    showManager = bool;
+  public void showManager(boolean show) {
+    showManager = show;
   }
 
   protected void doLoadValue(BObject value, Context ctx) throws Exception {
@@ -96,9 +96,9 @@ public class BTbsUserFE extends BWbFieldEditor {
   }
 
   protected BObject doSaveValue(BObject oldValue, Context ctx) throws Exception {
-    BPassword password_value = (BPassword)password.saveValue();
+    BPassword newPassword = (BPassword)password.saveValue();
     // The check comes before any set, so a password under 8 characters leaves the user unchanged.
-    if (password_value.getString().length() < 8) throw new IllegalArgumentException("Password must be at least 8 characters.");
+    if (newPassword.getString().length() < 8) throw new IllegalArgumentException("Password must be at least 8 characters.");
     user.set(BUser.fullName,   (BValue) fullName.saveValue(), ctx);
     user.set(BUser.email,      (BValue) email.saveValue(), ctx);
     user.set(BUser.expiration, (BValue) expiration.saveValue(), ctx);

@@ -113,8 +113,7 @@ public class BTenantList extends BWbComponentView
     cpane.setMinWidth(pane.getPreferredWidth() + 10);      
     cpane.setContent(pane);    
 
-    // 3 = ok and cancel buttons, 1 = ok pressed
-    if (BDialog.open(this, "New User", cpane, 3) != 1) return;
+    if (BDialog.open(this, "New User", cpane, BDialog.OK | BDialog.CANCEL) != BDialog.OK) return;
     try
     {
       // The login is stored in slot-escaped form; the table unescapes it for display, so the match
@@ -173,7 +172,7 @@ public class BTenantList extends BWbComponentView
 
     BTbsUserFE edit = new BTbsUserFE();
     edit.loadValue(user);
-    if (BDialog.open(this, "Edit User", edit, 3) != 1) return;
+    if (BDialog.open(this, "Edit User", edit, BDialog.OK | BDialog.CANCEL) != BDialog.OK) return;
     try
     {
       BTbsUser nu = (BTbsUser)edit.saveValue();
